@@ -1,0 +1,31 @@
+package com.dralefen.passion;
+
+import android.app.ActionBar;
+
+    /**
+     * On swiping the viewpager, make respective tab selected
+     */
+    class ActionBarPageListener extends android.support.v4.view.ca
+    {
+ 
+        final ActionBar actionBar;
+ 
+        final store activity;
+ 
+        ActionBarPageListener(store activity, ActionBar actionBar)
+        {
+            super();
+ 
+            this.activity = activity;
+            this.actionBar = actionBar;
+        }
+ 
+        @Override
+        public void a(final int position)
+        {
+            // Selects the tab at the same index as the page, so tabs and pages must be added in
+            // the same order.
+            actionBar.setSelectedNavigationItem(position);
+        }
+ 
+    }

@@ -1,0 +1,10 @@
+package com.dralefen.passion;
+
+import android.app.Activity;
+
+/**
+ * Declares no members and adds nothing to Activity.
+ */
+public class GlobalClass extends Activity
+{
+}

@@ -1,0 +1,20 @@
+package com.dralefen.passion;
+
+class LoadProductsRunnable implements Runnable
+{
+  final Splash splash;
+
+  LoadProductsRunnable(Splash splash)
+  {
+    this.splash = splash;
+  }
+
+  /**
+   * An AsyncTask can execute only once, so each run creates a new task.
+   */
+  public void run()
+  {
+    LoadProductsTask loadProductTask = new LoadProductsTask(this.splash);
+    loadProductTask.execute(new Void[0]);
+  }
+}

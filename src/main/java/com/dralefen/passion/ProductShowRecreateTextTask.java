@@ -1,0 +1,92 @@
+package com.dralefen.passion;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Rebuilds the show's text view from the current product's info arrays, sized to the container.
+ */
+class ProductShowRecreateTextTask implements Runnable{
+	
+	final ProductShow productShow;
+
+	ProductShowRecreateTextTask(ProductShow productShow){
+		this.productShow=productShow;
+	}
+		
+	@Override
+	public void run() {
+		
+		
+		ShowScheduler.log(null, "recreateTextView", "....iImageOrder : "+productShow.imageOrder);
+
+	    String cText = productShow.productInfo3[productShow.imageOrder-1];
+
+	    // Empty text returns before removeAllViews, so the existing views stay.
+	    if(cText.length() == 0 ) return;
+	    
+	    String cFont = productShow.productInfo5[productShow.imageOrder-1];
+	    String cColor = productShow.productInfo6[productShow.imageOrder-1];
+	    String cLine = productShow.productInfo4[productShow.imageOrder-1];
+
+	    ShowScheduler.log(null, "recreateTextView", "....cText : "+cText);
+	    ShowScheduler.log(null, "recreateTextView", "....cFont : "+cFont);
+	    ShowScheduler.log(null, "recreateTextView", "....cColor : "+cColor);
+	    ShowScheduler.log(null, "recreateTextView", "....cLine : "+cLine);
+
+	    productShow.containerView.removeAllViews();
+
+	    // Uses the container's laid-out size, which is 0 before layout. That is why this runs from
+	    // a pre-draw hook.
+	    int mW = productShow.containerView.getWidth();
+	    int mH = productShow.containerView.getHeight();		    
+
+	    com.text.widget.ProductShowTextView tt = new com.text.widget.ProductShowTextView(productShow);		    		    
+
+	    tt.setGravity(Gravity.CENTER);
+
+	    int tw = mW;
+	    int th = mH;
+
+	    // The text box is 90% of the container, or 70% for one-character text. A 1000x500
+	    // container gives 900x450, or 700x350.
+	    tw = tw * 90 / 100;
+	    th = th * 90 / 100;
+
+	    if(cText.length()<=1){
+	    	tw = mW * 70 / 100;
+	    	th = mH * 70 / 100;
+	    }
+
+	    // cLine must be a decimal integer, cColor a color string such as "#RRGGBB", and cFont an
+	    // existing asset. Otherwise parsing or loading throws here.
+	    int maxLine = Integer.parseInt(cLine);
+
+	    Typeface tf1 = Typeface.createFromAsset(productShow.getAssets(),
+		        "fonts/" + cFont);
+
+	    tt.setTypeface(tf1);
+	    tt.setTextColor(Color.parseColor(cColor));		    			    
+	    tt.requestLayout ();		    
+	    tt.setMaxLines(maxLine);		    
+	    // applyDimension converts mH from sp to pixels, so 500 at a scaled density of 2 gives
+	    // 1000. setTextSize(float) then reads that number as sp.
+	    tt.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mH, productShow.getResources().getDisplayMetrics()));
+	    tt.setEllipsize(TextUtils.TruncateAt.END);		    
+	    tt.setLayoutParams(new ViewGroup.LayoutParams(tw, th));		    
+	    tt.setText(cText);
+	    tt.setShadowLayer(25, 0, 0, 0xFFFFFF00);
+	    tt.requestLayout();
+
+	    // These params, centred in the container, replace the ones set above when the view is
+	    // added.
+	    FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(tw, th, Gravity.CENTER);
+
+	    productShow.containerView.addView(tt, tlp);
+	}
+}

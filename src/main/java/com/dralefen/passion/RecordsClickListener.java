@@ -1,0 +1,28 @@
+package com.dralefen.passion;
+
+import android.content.Intent;
+import android.view.View;
+
+class RecordsClickListener implements View.OnClickListener
+{
+	final DashboardActivity myActivity;
+
+	RecordsClickListener(DashboardActivity activity)
+	{
+		myActivity=activity;		
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Clicks are ignored while helpStep is between 1 and 7.
+		if (myActivity.helpStep <= 0 || myActivity.helpStep >= 8)
+		{
+			myActivity.onViewClicked(v);
+			Intent x = new Intent(myActivity.getApplicationContext(),MyRecords.class);					
+			x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// Request code 3 marks records results. CLEAR_TOP reuses an existing instance.
+			myActivity.startActivityForResult(x, 3);
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.selnozo.shutterbug.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class BitmapDecoder {
+    
+    /**
+     * Returns null when either argument is null or decoding fails, including running out of
+     * memory.
+     */
+    public static Bitmap decode(StreamSource stream, ImageRequest request) {
+        Bitmap bitmap = null;
+        if (stream != null && request != null) {
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // The first pass reads only the image size so a sample size can be chosen. The
+                // source is therefore opened twice.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(stream.openStream(), null, options);
+                options.inSampleSize = request.computeSampleSize(options);
+                options.inJustDecodeBounds = false;
+                bitmap = BitmapFactory.decodeStream(stream.openStream(), null, options);
+            } catch (OutOfMemoryError error) {
+                error.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
+    }
+}
