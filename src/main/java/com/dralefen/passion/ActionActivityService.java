@@ -52,7 +52,7 @@ public class ActionActivityService extends Service implements SensorEventListene
 	Boolean checked = false;
 	Boolean stopped = false;
 	boolean hasPendingShow = false;
-	BroadcastReceiver batteryReceiver = new BatteryStateReceiver(this), screenReceiver = new ScreenStateReceiver(this);
+	BroadcastReceiver batteryReceiver = new BatteryReceiver(this), screenReceiver = new ScreenStateReceiver(this);
 	/**
 	 * Static, so the time of the last handled proximity change outlives one service instance. It
 	 * starts at class load.

@@ -5,7 +5,7 @@ import android.app.ActionBar;
     /**
      * On swiping the viewpager, make respective tab selected
      */
-    class ActionBarPageListener extends android.support.v4.view.ca
+    class ActionBarPageListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener
     {
  
         final ActionBar actionBar;
@@ -21,7 +21,7 @@ import android.app.ActionBar;
         }
  
         @Override
-        public void a(final int position)
+        public void onPageSelected(final int position)
         {
             // Selects the tab at the same index as the page, so tabs and pages must be added in
             // the same order.

@@ -479,4 +479,25 @@ public class ActiveFanStore {
 		// do the update
 		database.update("usettings", updatedValues, null, null);
 	}
+
+	/**
+	 * Products of one country (code compared case-insensitively), in queryProducts' columns.
+	 */
+	public Cursor queryProductsOfCountry(String countryCode, String orderBy){
+		String[] columns = new String[]{ "pr_id","pr_name","pr_type_main","pr_type_sub","pr_file_src", "pr_country_code", "pr_cOrder"};
+		return database.query("product", columns, "upper(pr_country_code) = upper(?)", new String[] { countryCode }, null, null, orderBy);
+	}
+
+	/**
+	 * Ads whose date range (yyyy-MM-dd) holds today and that have showings left, by _id. Columns:
+	 * 0 _id, 1-2 start hour and minute, 3-4 end hour and minute of the daily window.
+	 */
+	public Cursor queryDueAds(String today){
+		String[] columns = new String[]{ "_id", "gosterilecek_baslama_saat", "gosterilecek_baslama_dakika", "gosterilecek_bitis_saat", "gosterilecek_bitis_dakika" };
+		return database.query("reklam", columns, "baslama_zamani <= ? and bitis_zamani >= ? and gosterilme_sayisi < gosterilecek_sayi", new String[] { today, today }, null, null, "_id");
+	}
+
+	public void countAdShown(int reklam_id){
+		database.execSQL("UPDATE reklam SET gosterilme_sayisi = gosterilme_sayisi + 1 WHERE _id = ?", new Object[] { reklam_id });
+	}
 }

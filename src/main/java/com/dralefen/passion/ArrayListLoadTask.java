@@ -8,10 +8,10 @@ import android.widget.ProgressBar;
          * Loads the list items for the current search query, showing a progress bar meanwhile.
          */
         class ArrayListLoadTask extends AsyncTask<Void, Void, Void> {
-           final store$ArrayListFragment f;
+           final store.ArrayListFragment f;
            String query = null;
 
-            public ArrayListLoadTask(store$ArrayListFragment f, final String query) {
+            public ArrayListLoadTask(store.ArrayListFragment f, final String query) {
                this.f = f;
                this.query = query;
                // The stored query comes from store.searchQuery, which SearchQueryListener sets

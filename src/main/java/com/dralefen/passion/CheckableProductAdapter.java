@@ -24,16 +24,16 @@ import java.util.ArrayList;
 public class CheckableProductAdapter extends ArrayAdapter 
 {
 	private final Activity activity;
-	private final ArrayList<Product> items;
+	private final ArrayList<AdRecord> items;
 	Resources resources = getContext().getResources() ;
-	public CheckableProductAdapter(Activity activity, ArrayList<Product> items) 
+	public CheckableProductAdapter(Activity activity, ArrayList<AdRecord> items) 
 	{
 		super(activity, R.layout.list_item_checkable, items);
 		this.activity = activity;
 	    this.items = items;
 	}
 	
-	public Product getProduct(int position) 
+	public AdRecord getProduct(int position) 
 	{
 	    return items.get(position);
 	}
@@ -50,7 +50,7 @@ public class CheckableProductAdapter extends ArrayAdapter
 	
 	public View getView(final int position, View view, ViewGroup parent) 
 	{
-		Product product;
+		AdRecord product;
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		product=items.get(position);
 		String urlImageName = "th_"+product.getText();
@@ -62,7 +62,7 @@ public class CheckableProductAdapter extends ArrayAdapter
 	    String extra =product.getExtra();
 		view= inflater.inflate(R.layout.list_item_checkable, parent, false);
 		String num = String.valueOf(position+1);        	
-		String label = ( (Product) items.get(position)).getImagePath();
+		String label = ( (AdRecord) items.get(position)).getImagePath();
 		CheckedTextView textview1 =(CheckedTextView) view.findViewById(R.id.text_product);
 		if(! extra.equals("")) 
 		{ 
@@ -88,7 +88,7 @@ public class CheckableProductAdapter extends ArrayAdapter
         	{
         		try
         		{
-        			iv.a(null, localResId);
+        			iv.setImage(null, localResId);
         		}
         		catch(Exception e)
             	{
@@ -121,7 +121,7 @@ public class CheckableProductAdapter extends ArrayAdapter
         {
         	try
     		{
-    			String urlImageName1 = ( (Product) items.get(position)).getTitle();
+    			String urlImageName1 = ( (AdRecord) items.get(position)).getTitle();
         		ContextWrapper cw = new ContextWrapper(activity.getApplicationContext());
         		File directory = cw.getDir("imageDir", Context.MODE_MULTI_PROCESS);
         		File myimage = new File(directory.getAbsolutePath(), urlImageName1);
@@ -144,7 +144,7 @@ public class CheckableProductAdapter extends ArrayAdapter
         {
         	try
     		{
-        		iv.a(null, R.drawable.texticon) ;
+        		iv.setImage(null, R.drawable.texticon) ;
     		}
     		catch(Exception e)
         	{

@@ -91,7 +91,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
 
     private boolean helpShown = false;
 
-    private void onViewClicked(View toBeClickedView) {
+    void onViewClicked(View toBeClickedView) {
     }
 
     static Date launchDate = new Date(System.currentTimeMillis());
@@ -195,9 +195,9 @@ public class DashboardActivity extends SherlockFragmentActivity{
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
-                result = MediaHelper.decodeBitmap(new File(picturePath));
+                result = ToolBox.decodeSampledBitmap(new File(picturePath));
             } catch (Exception e) {
-                MediaHelper.showMessage(this, getResources().getString(R.string.Error_getting_selected_image), false);
+                ToolBox.showToast(this, getResources().getString(R.string.Error_getting_selected_image), false);
             }
         }
         return result;
@@ -300,11 +300,11 @@ public class DashboardActivity extends SherlockFragmentActivity{
         } else {
             try {
 
-                result = MediaHelper.decodeBitmap(cameraFile);
-                result = MediaHelper.decodeBitmapFromPath(cameraFile.getAbsolutePath());
+                result = ToolBox.decodeSampledBitmap(cameraFile);
+                result = ToolBox.decodeRotatedBitmap(cameraFile.getAbsolutePath());
 
             } catch (Exception e) {
-                MediaHelper.showMessage(this, getResources().getString(R.string.Error_getting_saved_taken_picture), false);
+                ToolBox.showToast(this, getResources().getString(R.string.Error_getting_saved_taken_picture), false);
             }
         }
         // Makes the new camera file visible to the media gallery. This runs only after openCamera
@@ -500,7 +500,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
     private void animateStopStartButton() {
         ActiveFanStore afStore = new ActiveFanStore(ShowScheduler.dashboardActivity);
         afStore.open();
-        Cursor cGosterimCon = afStore.getSettings();
+        Cursor cGosterimCon = afStore.querySettings();
         Boolean igosterim_acik = (cGosterimCon!=null) & (cGosterimCon.getCount()>0);
 
         if (igosterim_acik)	{
@@ -543,10 +543,10 @@ public class DashboardActivity extends SherlockFragmentActivity{
      * the service. Disabling stores 0, stops the service and then gives up admin; a failure to
      * remove admin is ignored.
      */
-    private void updateStartStopSystem( int iMode){//iMode -> 1 enable, otherwise disable
+    void updateStartStopSystem( int iMode){//iMode -> 1 enable, otherwise disable
         ActiveFanStore afStore = new ActiveFanStore(ShowScheduler.dashboardActivity);
         afStore.open();
-        Cursor cGosterimCon = afStore.getSettings();
+        Cursor cGosterimCon = afStore.querySettings();
         Boolean igosterim_acik = (cGosterimCon!=null) & (cGosterimCon.getCount()>0);
 
         if (igosterim_acik)	{
@@ -643,25 +643,25 @@ public class DashboardActivity extends SherlockFragmentActivity{
      */
     private static void openCamera()
     {
-        boolean cameraExists = MediaHelper.hasFeature(ShowScheduler.dashboardActivity , PackageManager.FEATURE_CAMERA);
-        if (cameraExists && MediaHelper.isIntentAvailable(ShowScheduler.dashboardActivity , MediaStore.ACTION_IMAGE_CAPTURE)) {
+        boolean cameraExists = ToolBox.hasSystemFeature2(ShowScheduler.dashboardActivity , PackageManager.FEATURE_CAMERA);
+        if (cameraExists && ToolBox.isIntentAvailable(ShowScheduler.dashboardActivity , MediaStore.ACTION_IMAGE_CAPTURE)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
 
-                cameraFile = MediaHelper.createImageFile("cameraPic", ".jpg", MediaHelper.getAlbumDir(Environment.DIRECTORY_PICTURES, "testApp", true));
+                cameraFile = ToolBox.createTimestampedTempFile("cameraPic", ".jpg", ToolBox.getPublicStorageDir(Environment.DIRECTORY_PICTURES, "testApp", true));
 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                 // Set only after EXTRA_OUTPUT is attached, so a scan is asked for only when a file
                 // path was handed to the camera.
                 pendingMediaScan = true;
             } catch (Exception e) {
-                MediaHelper.showMessage(ShowScheduler.dashboardActivity, ShowScheduler.dashboardActivity.getResources().getString(R.string.Error_setting_output_destination), false);
+                ToolBox.showToast(ShowScheduler.dashboardActivity, ShowScheduler.dashboardActivity.getResources().getString(R.string.Error_setting_output_destination), false);
             }
             ShowScheduler.dashboardActivity.startActivityForResult(intent, 1);
         } else if (cameraExists) {
-            MediaHelper.showMessage(ShowScheduler.dashboardActivity, ShowScheduler.dashboardActivity.getResources().getString(R.string.No_application_intent_camera), false);
+            ToolBox.showToast(ShowScheduler.dashboardActivity, ShowScheduler.dashboardActivity.getResources().getString(R.string.No_application_intent_camera), false);
         } else {
-            MediaHelper.showMessage(ShowScheduler.dashboardActivity, ShowScheduler.dashboardActivity.getResources().getString(R.string.No_camera_present), false);
+            ToolBox.showToast(ShowScheduler.dashboardActivity, ShowScheduler.dashboardActivity.getResources().getString(R.string.No_camera_present), false);
         }
     }
 
@@ -716,7 +716,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
                 // marked, loadSharedProducts clears the marks and starts over.
                 ActiveFanStore afStore = new ActiveFanStore(this);
                 afStore.open();
-                afStore.setShareFace( productId , 1);
+                afStore.setShareFaceForProduct( productId , 1);
                 afStore.close();
 
             } catch (Exception e1) {
@@ -822,7 +822,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
             int iProximityHelper = 0;
             ActiveFanStore afStore = new ActiveFanStore(ShowScheduler.dashboardActivity);
             afStore.open();
-            Cursor cProximityHelper = afStore.getSettings();
+            Cursor cProximityHelper = afStore.querySettings();
             Boolean proximity_help = (cProximityHelper != null) & (cProximityHelper.getCount() > 0);
             if (proximity_help) {
                 cProximityHelper.moveToFirst();
@@ -865,7 +865,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
 
         ActiveFanStore afStore = new ActiveFanStore(ShowScheduler.dashboardActivity);
         afStore.open();
-        Cursor cHideHelper = afStore.getSettings();
+        Cursor cHideHelper = afStore.querySettings();
         Boolean hide_helper = (cHideHelper!=null) & (cHideHelper.getCount()>0);
 
         if (hide_helper)	{
@@ -938,11 +938,11 @@ public class DashboardActivity extends SherlockFragmentActivity{
 
         ActiveFanStore afStore = new ActiveFanStore(this);
         afStore.open();
-        Cursor cProducts = afStore.getUserProducts("up_checked = 1", "up_order ASC, up_type ASC");
+        Cursor cProducts = afStore.queryUserProductsOrdered("up_checked = 1", "up_order ASC, up_type ASC");
         Boolean bProductsExist = (cProducts != null) & (cProducts.getCount() > 0);
         if (bProductsExist) {
 
-            cProducts = afStore.findUserProducts("up_checked = 1 and up_share_face = 0");
+            cProducts = afStore.queryUserProducts("up_checked = 1 and up_share_face = 0");
             bProductsExist = (cProducts != null) & (cProducts.getCount() > 0);
 
             if (bProductsExist) {
@@ -950,8 +950,8 @@ public class DashboardActivity extends SherlockFragmentActivity{
             }
             else {
                 // everything was shared once: reset the share flags and query again
-                afStore.resetShareFace(0);
-                cProducts = afStore.findUserProducts("up_checked = 1 and up_share_face = 0");
+                afStore.setShareFaceForAll(0);
+                cProducts = afStore.queryUserProducts("up_checked = 1 and up_share_face = 0");
                 bProductsExist = (cProducts != null) & (cProducts.getCount() > 0);
 
                 if (bProductsExist) {
@@ -984,7 +984,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
                         // Otherwise the stored image blob is used.
                         if( byID )
                         {
-                            cProducts2 = afStore.getProducts(null, "pr_id = " + cProducts.getString(0));
+                            cProducts2 = afStore.queryProducts(null, "pr_id = " + cProducts.getString(0));
                         }
                         else
                         {
@@ -1123,7 +1123,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
 
         ActiveFanStore afStore = new ActiveFanStore(ShowScheduler.dashboardActivity);
         afStore.open();
-        Cursor cGosterimCon = afStore.getSettings();
+        Cursor cGosterimCon = afStore.querySettings();
         Boolean igosterim_acik = (cGosterimCon != null) & (cGosterimCon.getCount() > 0);
 
         if (igosterim_acik) {
@@ -1135,7 +1135,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
         afStore.close();
 
         switchButton = (ImageButton) findViewById(R.id.imageButton_stopstart);
-        switchButton.setOnClickListener(new StopStartClickListener(this));
+        switchButton.setOnClickListener(new DashboardCoverClickListener(this));
         toggleButton = (ToggleButton) findViewById(R.id.dashboard_toggle);
 
         if (stopStartEnabled == 1) {
@@ -1149,7 +1149,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
         editor.putBoolean("reklam_gosterimi", false);
         editor.commit();
 
-        toggleButton.setOnClickListener(new ToggleClickListener(this));
+        toggleButton.setOnClickListener(new DashboardToggleClickListener(this));
 
         settingsButton = (Button) findViewById(R.id.btn_mySettings);
         recordsButton = (Button) findViewById(R.id.btn_myRecords);
@@ -1173,11 +1173,11 @@ public class DashboardActivity extends SherlockFragmentActivity{
 
         settingsButton.setOnClickListener(new SettingsClickListener(this));
         recordsButton.setOnClickListener(new RecordsClickListener(this));
-        loadImageButton.setOnClickListener(new LoadImageClickListener(this));
+        loadImageButton.setOnClickListener(new RefreshClickListener(this));
         storeButton.setOnClickListener(new StoreClickListener(this));
-        sendUsButton.setOnClickListener(new SendUsClickListener(this));
-        footerButton.setOnClickListener(new FooterClickListener(this));
-        shareButton.setOnClickListener(new ShareClickListener(this));
+        sendUsButton.setOnClickListener(new SuggestClickListener(this));
+        footerButton.setOnClickListener(new AboutClickListener(this));
+        shareButton.setOnClickListener(new DashboardShareClickListener(this));
 
         editor.putBoolean("productshow_running", false);
         ShowScheduler.setShowRunning(this, false);
@@ -1212,7 +1212,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
         // At most one of these runs per creation: the market update, the help tour, or the rate
         // check when no tour is shown.
         if (!marketUpdatedToday) {
-            runOnUiThread(new MarketUpdateRunnable(this));
+            runOnUiThread(new DashboardLoadRunnable(this));
         } else if (!initHelp()) {
             checkRateDialog(this);
         }

@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         if (records.pendingAction.equals("remove_pon")) 
         {
             ShowScheduler.log(null, "DeletePONS" ,"OnClickListener onClick YESSS position : "+ records.statusCode );
-            Product item = records.adapter.getProduct(records.statusCode);
+            AdRecord item = records.adapter.getProduct(records.statusCode);
             String recordTitle = item.getTitle();
             updateType = recordTitle;
         }

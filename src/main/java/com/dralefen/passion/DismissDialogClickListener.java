@@ -4,9 +4,9 @@ import android.view.View;
 
 class DismissDialogClickListener implements View.OnClickListener
 {
-  final SettingsActivity.MyDialogFragment fragment ;
+  final SettingsActivity$MyDialogFragment fragment ;
 
-  DismissDialogClickListener(SettingsActivity.MyDialogFragment fragment)
+  DismissDialogClickListener(SettingsActivity$MyDialogFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -143,7 +143,7 @@ public class MyRecords extends ListActivity {
 		 * commit writes synchronously, so the flag is stored before the show state is reset. Only
 		 * a true flag resets it.
 		 */
-		private void setAnyChangedFlag(boolean bChanged){
+		void setAnyChangedFlag(boolean bChanged){
 
 			SharedPreferences prefs = getSharedPreferences("activefan",MODE_MULTI_PROCESS);
 			SharedPreferences.Editor editor = prefs.edit();

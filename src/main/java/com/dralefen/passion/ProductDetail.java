@@ -125,7 +125,7 @@ public class ProductDetail extends Activity implements View.OnClickListener{
 		// from imageServerUrl plus the lower-cased file name.
 		int res = getResources().getIdentifier("p"+fileName.replace(".png", ""), "drawable", getPackageName());
 		if (res>0){
-			productImage.a(null, res);
+			productImage.setImage(null, res);
 		}else{
 			try
 			{

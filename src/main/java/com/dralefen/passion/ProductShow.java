@@ -84,9 +84,9 @@ public class ProductShow extends Activity
 		String[] productInfo5;
 		String[] productInfo6;
 		
-		ViewGroup Container;
+		ViewGroup containerView;
 		
-		FetchableImageView PDPImageView;
+		FetchableImageView pdpImageView;
 		SharedPreferences prefs;
 		
 		Animation rotateAnimation;
@@ -173,7 +173,9 @@ public class ProductShow extends Activity
 	     * The first tick fires at once, then every SecondInterval seconds. The Timer runs ticks on
 	     * its own thread.
 	     */
-	    private void startTimer(int SecondInterval){
+	    void startTimer(int SecondInterval){
+	        // ProductShowLoadTask passes -1 while the timer already runs: nothing to schedule.
+	        if (SecondInterval <= 0) return;
 	        blankTimer = new Timer();
 	        blankTimer.schedule(new ProductShowTimerTask(this), 0, SecondInterval * 1000);
 	    }
@@ -221,7 +223,7 @@ public class ProductShow extends Activity
 	 * leaving, 5 power key, 9 screen off or show ended, 10 proximity 0 on a tick. Only the
 	 * noLockOnExit path stores pShowDurumu.
 	 */
-	private void exitShow(final Boolean lLockScreen, int pShowDurumu) {
+	void exitShow(final Boolean lLockScreen, int pShowDurumu) {
 
 		ShowScheduler.log(this, "exitButton", "......lEkran : " + lLockScreen);
 		
@@ -269,7 +271,7 @@ public class ProductShow extends Activity
 	 * is posted only on a change. A null lastViewImage or lastViewState 9 means nothing has been
 	 * recorded yet.
 	 */
-	private void viewImage(boolean pShowImage) {
+	void viewImage(boolean pShowImage) {
 		ShowScheduler.log(this, "ViewImage", "geldi : " + String.valueOf(pShowImage));
 		
 		if(lastViewImage != null && lastViewState != 9){
@@ -1032,7 +1034,7 @@ public class ProductShow extends Activity
 		//device manager
 		devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 		activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		adminComponent = new ComponentName(this, MyAdmin.class);
+		adminComponent = new ComponentName(this, DashboardActivity$DeviceAdminSampleReceiver.class);
 		
 		
 		ShowScheduler.log(this, "pp", "onCreate 2.0");
@@ -1107,13 +1109,13 @@ public class ProductShow extends Activity
 		
 		
 		ShowScheduler.log(this, "pp", "onCreate 4.1");
-		this.Container = (ViewGroup) findViewById(R.id.container);
+		this.containerView = (ViewGroup) findViewById(R.id.container);
 		
-		Container.setVisibility(View.INVISIBLE);
+		containerView.setVisibility(View.INVISIBLE);
 		
 
 	
-		PDPImageView = (FetchableImageView) findViewById(R.id.pdp_image);
+		pdpImageView = (FetchableImageView) findViewById(R.id.pdp_image);
 		
 		
 		ShowScheduler.log(this, "pp", "onCreate 4.2");
@@ -1144,16 +1146,16 @@ public class ProductShow extends Activity
         int pdpWidth = (int)(((float)this.pdpSizePercent / 10f) * screenWidth);
         
         ShowScheduler.log(this, "pp", "onCreate 4.4");
-        ((FetchableImageView)PDPImageView).getLayoutParams().height = pdpHeight;
-        ((FetchableImageView)PDPImageView).getLayoutParams().width = pdpWidth;
-        PDPImageView.requestLayout();
+        ((FetchableImageView)pdpImageView).getLayoutParams().height = pdpHeight;
+        ((FetchableImageView)pdpImageView).getLayoutParams().width = pdpWidth;
+        pdpImageView.requestLayout();
         
         ShowScheduler.log(this, "pp", "onCreate 4.5");
         //Animations
 		fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
 		fadeInAnimation.setRepeatCount(0);
 		
-		PDPImageView.setVisibility(View.INVISIBLE);
+		pdpImageView.setVisibility(View.INVISIBLE);
 		
 		ShowScheduler.log(this, "pp", "onCreate 4.6");
 		fadeOutAnimation = new AlphaAnimation(1.0f, 0);
@@ -1169,7 +1171,7 @@ public class ProductShow extends Activity
 	    ShowScheduler.log(this, "pp", "onCreate 4.7.0");
 	    
 		
-	    PDPImageView.setOnTouchListener(touchListener);
+	    pdpImageView.setOnTouchListener(touchListener);
 	    
 	    
 	    ShowScheduler.log(this, "pp", "onCreate 4.7.1");
@@ -1186,7 +1188,7 @@ public class ProductShow extends Activity
         resetOrder(1);
         
         
-		runOnPreDraw(Container, new ProductShowRefreshTask(this));
+		runOnPreDraw(containerView, new ProductShowRefreshTask(this));
 		
 		
 		ShowScheduler.log(this, "pp", "myProductFileNamesArray.length : " + String.valueOf(productFileNames.length));

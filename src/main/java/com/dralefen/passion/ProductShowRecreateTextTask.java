@@ -46,7 +46,7 @@ class ProductShowRecreateTextTask implements Runnable{
 	    int mW = productShow.containerView.getWidth();
 	    int mH = productShow.containerView.getHeight();		    
 
-	    com.text.widget.ProductShowTextView tt = new com.text.widget.ProductShowTextView(productShow);		    		    
+	    com.ui.widget.ProductShowTextView tt = new com.ui.widget.ProductShowTextView(productShow);		    		    
 
 	    tt.setGravity(Gravity.CENTER);
 

@@ -19,9 +19,9 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
         {
             activeFanStore = new ActiveFanStore(records);
             activeFanStore.open();
-            Product item = records.adapter.getProduct(position);
+            AdRecord item = records.adapter.getProduct(position);
             String title = item.getTitle();
-            if(((com.mobeta.android.dslv.e) v).isChecked()) 
+            if(((com.mobeta.android.dslv.DragSortItemViewCheckable) v).isChecked()) 
             {
                 ShowScheduler.log(null, "onItemClick", "ChangeMyProductChecked : " + title + " >>> 1");
                 activeFanStore.setCheckedForProduct(String.valueOf(title), 1);

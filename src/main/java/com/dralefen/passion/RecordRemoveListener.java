@@ -1,9 +1,8 @@
 package com.dralefen.passion;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.u;
 
-class RecordRemoveListener implements u
+class RecordRemoveListener implements DragSortListView.RemoveListener
 {
     final MyRecords records;
 
@@ -13,13 +12,13 @@ class RecordRemoveListener implements u
     } 
     
     @Override
-    public void a(int which)
+    public void remove(int which)
     {
         ShowScheduler.log(null, "removeee", String.valueOf(which));
         DragSortListView list = records.getDragSortListView();
-        Product item = records.adapter.getProduct(which);
+        AdRecord item = records.adapter.getProduct(which);
         records.adapter.remove(item);
         records.setAnyChangedFlag(true);    
-        list.b(which);
+        list.removeCheckState(which);
     }
 }

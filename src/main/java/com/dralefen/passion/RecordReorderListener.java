@@ -1,9 +1,8 @@
 package com.dralefen.passion;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.p;
 
-class RecordReorderListener implements p
+class RecordReorderListener implements DragSortListView.DropListener
 {
     final MyRecords records;
     RecordReorderListener(MyRecords records)
@@ -12,15 +11,15 @@ class RecordReorderListener implements p
     } 
     
     @Override
-    public void a_(int from, int to)
+    public void drop(int from, int to)
     {
         if (from != to) 
         {
             DragSortListView list = records.getDragSortListView();
-            Product item = records.adapter.getProduct(from);
+            AdRecord item = records.adapter.getProduct(from);
             records.adapter.remove(item);
             records.adapter.insert(item, to);
-            list.a(from, to);
+            list.moveCheckState(from, to);
             records.adapter.notifyDataSetChanged();
             ShowScheduler.resetProductShowState(records);
             records.saveProductOrder();

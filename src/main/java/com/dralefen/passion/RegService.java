@@ -23,7 +23,7 @@ public class RegService extends Service {
 	String registrationId = null;
 	Handler handler;
 	Context appContext;
-	com.google.android.gms.b.a_2 gcmClient;
+	com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
 	
 	/**
 	 * Writes status 0 with a timestamp so other processes can see the service ended. commit is

@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Registers with the push client, then posts the id to the app server. killService is called
@@ -43,16 +43,16 @@ class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...0");
 			service.appContext = service.getApplicationContext();
-			service.gcmClient = a_2.a(service.getApplicationContext());
+			service.gcmClient = GoogleCloudMessaging.getInstance(service.getApplicationContext());
 			service.appVersion = RegService.getAppVersion(service.getApplicationContext());
 			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...1.appVersion:" + service.appVersion);
 			// Repeats the same lookup with the stored context if the first call gave null.
 			if (service.gcmClient == null) {
-				service.gcmClient = a_2.a(service.appContext);
+				service.gcmClient = GoogleCloudMessaging.getInstance(service.appContext);
 			}
 			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...2");
 
-			service.registrationId = service.gcmClient.a("YOUR_GCM_SENDER_ID");
+			service.registrationId = service.gcmClient.register("YOUR_GCM_SENDER_ID");
 			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...3");
 			msg = "Registration ID=" + service.registrationId;
 			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...4 ..msg : " + msg);

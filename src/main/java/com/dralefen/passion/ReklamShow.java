@@ -209,7 +209,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
      * pair. lastImageCode 9 means nothing has been posted yet, so the first call always goes
      * through.
      */
-    private void showImage (boolean visible) {
+    void showImage (boolean visible) {
 
         ShowScheduler.log(this, "ViewImage", "geldi : " + String.valueOf(visible));
 
@@ -578,7 +578,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
 
         devicePolicy = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
         activityManager = (ActivityManager)getSystemService(Activity.ACTIVITY_SERVICE);
-        adminComponent = new ComponentName(this, MyAdmin.class);
+        adminComponent = new ComponentName(this, DashboardActivity$DeviceAdminSampleReceiver.class);
         ShowScheduler.log(this,"pp","onCreate 2.0");
         
 		// Stays true until the first timer tick clears it.

@@ -4,9 +4,9 @@ import android.view.View;
 
 class RestartHintClickListener implements View.OnClickListener
 {
-  final SettingsActivity.MyDialogFragment fragment;
+  final SettingsActivity$MyDialogFragment fragment;
 
-  RestartHintClickListener(SettingsActivity.MyDialogFragment fragment)
+  RestartHintClickListener(SettingsActivity$MyDialogFragment fragment)
   {
 
 	  this.fragment = fragment;

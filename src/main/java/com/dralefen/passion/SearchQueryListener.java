@@ -2,18 +2,18 @@ package com.dralefen.passion;
 
 import android.text.TextUtils;
 
-    class SearchQueryListener extends android.support.v4.c.o
+    class SearchQueryListener extends android.support.v4.widget.SearchViewCompat.OnQueryTextListenerCompat
       {
-         final store$ArrayListFragment f;
+         final store.ArrayListFragment f;
      
-         SearchQueryListener(store$ArrayListFragment fragment)
+         SearchQueryListener(store.ArrayListFragment fragment)
          {
             super();
             this.f = fragment;
          } // Constructor
      
          @Override
-         public boolean b(String query)
+         public boolean onQueryTextChange(String query)
          {
             f.query = TextUtils.isEmpty(query) ? null : query;
             if (f.query == null && store.searchQuery == null)

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,12 @@ public class SettingsActivity$MyDialogFragment extends SherlockDialogFragment
 		}
 
 		private void setSensorListening(boolean listenNow) {
-			// Intentionally does nothing.
+			SensorManager sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
+			if (listenNow) {
+				sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
+			} else {
+				sensorManager.unregisterListener(this);
+			}
 		}
 
 		@Override

@@ -158,12 +158,12 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 					@Override
 					public void onItemSelected(AdapterView<?> seldVal,
 							View view, int position, long id) {
-						// Items must be integer text; the number is saved under reklamsuresisn.
+						// Items must be integer text; the number is saved under calisma_suresi.
 						String strDiplayTime = seldVal.getItemAtPosition(position)
 								.toString();
 						displayDurationValue.setText(strDiplayTime + " "
 								+ getResources().getText(R.string.settings_sn));
-						saveIntSetting("reklamsuresisn",
+						saveIntSetting("calisma_suresi",
 								Integer.parseInt(strDiplayTime));
 					}
 
@@ -189,7 +189,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 				waitDurationValue.setText(strValue + " "
 						+ getResources().getText(R.string.settings_dk));
 
-				saveIntSetting("beklemesuresisn", intVal);
+				saveIntSetting("bekleme_suresi", intVal);
 			}
 
 			@Override
@@ -211,7 +211,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 					strValue = "  " + strValue;
 
 				batteryValue.setText(strValue + " %");
-				saveIntSetting("batteryvalue", intVal);
+				saveIntSetting("pil_seviyesi", intVal);
 			}
 
 			@Override
@@ -227,7 +227,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 				String strValue = seldVal.getItemAtPosition(position).toString();
 
 				companyValue.setText(strValue);
-				saveStringSetting("companycode", strValue);
+				saveStringSetting("company_code", strValue);
 			}
 
 			@Override
@@ -242,14 +242,14 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 					public void onItemSelected(AdapterView<?> seldVal,
 							View view, int position, long id) {
 						// Position 0 means no and 1 means yes; the position itself is saved as
-						// startonboot.
+						// start_on_boot.
 						int intVal = position;
 						String strValue = instance.noText;
 						if (intVal == 1)
 							strValue = instance.yesText;
 
 						startOnBootValue.setText(strValue);
-						saveIntSetting("startonboot", intVal);
+						saveIntSetting("start_on_boot", intVal);
 					}
 
 					@Override
@@ -268,7 +268,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 					strValue = instance.yesText;
 
 				startAutoValue.setText(strValue);
-				saveIntSetting("startauto", intVal);
+				saveIntSetting("start_auto", intVal);
 			}
 
 			@Override
@@ -276,25 +276,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 			}
 		});
 
-		countrySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-
-			@Override
-			public void onItemSelected(AdapterView<?> seldVal, View view,
-					int position, long id) {
-				String countryValue = seldVal.getItemAtPosition(position)
-						.toString();
-
-				// The spinner shows names, but the store receives the code from the matching
-				// CountryCodes entry, or "" when none matches.
-				countryLongCode = getCountryCode(countryValue);
-				instance.countryValue.setText(countryLongCode);
-				saveCountrySetting("simcountrylongcode", countryLongCode);
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> seldVal) {
-			}
-		});
+		countrySpinner.setOnItemSelectedListener(new CountrySelectListener(this));
 
 		logStep(6);
 		imageSizeButton = (Button) findViewById(R.id.setImageSizeButton);
@@ -345,8 +327,8 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 			timePickerStart.setCurrentHour(hourOfDay);
 			timePickerStart.setCurrentMinute(minute);
 
-			saveIntSetting("starttimehour", hourOfDay);
-			saveIntSetting("starttimeminute", minute);
+			saveIntSetting("baslama_saat", hourOfDay);
+			saveIntSetting("baslama_dak", minute);
 
 			startTimeText.setText(new StringBuilder().append(formatTwoDigits(hourOfDay))
 					.append(":").append(formatTwoDigits(minute)));
@@ -362,8 +344,8 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 			timePickerEnd.setCurrentHour(hourOfDay);
 			timePickerEnd.setCurrentMinute(minute);
 
-			saveIntSetting("endtimehour", hourOfDay);
-			saveIntSetting("endtimeminute", minute);
+			saveIntSetting("bitis_saat", hourOfDay);
+			saveIntSetting("bitis_dak", minute);
 
 			endTimeText.setText(new StringBuilder().append(formatTwoDigits(hourOfDay))
 					.append(":").append(formatTwoDigits(minute)));
@@ -375,7 +357,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 	/**
 	 * Zero-pads to two digits, e.g. 7 gives "07" and 12 stays "12".
 	 */
-	private static String formatTwoDigits(int pValue) {
+	static String formatTwoDigits(int pValue) {
 		String wReturn = String.valueOf(pValue);
 		if (pValue < 10)
 			wReturn = "0" + wReturn;
@@ -562,7 +544,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 	 * Writes one integer column and shows the toast only while the changed gate is open; otherwise
 	 * it only logs.
 	 */
-	private void saveIntSetting(String CLMNName, int value) {
+	void saveIntSetting(String CLMNName, int value) {
 		Globals.log(null, "SetDbValues", CLMNName + "," + String.valueOf(value) + ",");
 
 		if (changed != 0) {
@@ -591,7 +573,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 	 * part is compared to the upper-cased input, so only names stored in upper case match. Returns
 	 * "" for empty input or no match; an entry without a comma throws.
 	 */
-	private String getCountryCode(String countryName) {
+	String getCountryCode(String countryName) {
 		if (countryName.equals(""))
 			return "";
 

@@ -22,7 +22,7 @@ class ShowCoverListener implements DialogInterface.OnClickListener {
 		editor.putInt("cover_usage", 1);
 		editor.commit();
 
-		SettingsActivity.MyDialogFragment dialogFragment = SettingsActivity.MyDialogFragment.newInstance(7);
+		SettingsActivity$MyDialogFragment dialogFragment = SettingsActivity$MyDialogFragment.newInstance(7);
 		dialogFragment.show(SettingsActivity.instance.getSupportFragmentManager(), "dialog");
 
 	}

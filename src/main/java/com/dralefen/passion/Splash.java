@@ -62,7 +62,7 @@ public class Splash extends Activity {
 	Animation fadeIn;
 	ProgressDialog progressDialog;
 	SharedPreferences prefs;
-	com.google.android.gms.b.a_2 gcm;
+	com.google.android.gms.gcm.GoogleCloudMessaging gcm;
 	String registrationId;
 	
 	/**
@@ -110,7 +110,7 @@ public class Splash extends Activity {
 	}	
 
    
-	private void showAlert(Boolean consume, String msg) {
+	void showAlert(Boolean consume, String msg) {
 		ShowScheduler.log(null,"ShowMessage", msg);
 		// ExitAfterAlertMsg is stored with the message so a later screen can show it and then
 		// exit.
@@ -129,7 +129,7 @@ public class Splash extends Activity {
 	 * Case-insensitive linear scan of the platform feature list. Entries with no name, such as the
 	 * OpenGL ES version entry, are skipped.
 	 */
-	private boolean hasSystemFeature(String featureName) {
+	boolean hasSystemFeature(String featureName) {
 		boolean found = false;
 		for (FeatureInfo info : getPackageManager().getSystemAvailableFeatures()) {
 			if (!TextUtils.isEmpty(info.name) && featureName.equalsIgnoreCase(info.name)) {
@@ -282,7 +282,7 @@ public class Splash extends Activity {
 			// All registration handling is skipped when Play Services is unavailable;
 			// checkPlayServices may show its own dialog then.
 			if (checkPlayServices()) {
-			    gcm = com.google.android.gms.b.a_2.a(getApplicationContext());
+			    gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(getApplicationContext());
 			    registrationId = getRegistrationId(getApplicationContext());
 	
 			    // RegService is considered for a (re)start only when no valid id is stored.
@@ -763,7 +763,7 @@ public class Splash extends Activity {
 
 	
 	/**
-	 * CsTaskRunnable runs only when products changed and there is no product update stamp for
+	 * SetMyProductsRunnable runs only when products changed and there is no product update stamp for
 	 * today's calendar date. The stamp is not written here.
 	 */
 	private void checkMyProductsUpdate() {
@@ -796,7 +796,7 @@ public class Splash extends Activity {
       	  		}
 				
       	  		if (!saved) {			
-					runOnUiThread(new CsTaskRunnable(this));
+					runOnUiThread(new SetMyProductsRunnable(this));
 				}								
 				
 			}			

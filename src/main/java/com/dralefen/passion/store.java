@@ -34,13 +34,13 @@ import org.json.JSONObject;
  */
 public class store extends SherlockFragmentActivity implements ActionBar.TabListener {
 	    
-	    static String lastMarketType = null;
+	    static String searchQuery = null;
 	    /**
 	     * Assigned in onCreate before either setupTabs or loadMarketData runs; both paths read it.
 	     */
 	    static SharedPreferences prefs;
 	    
-	    JSONObject marketJson = null; 
+	    JSONObject productsJson = null; 
 	    
 		ArrayListPagerAdapter pagerAdapter = null;
 
@@ -61,9 +61,9 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 		 * shows.
 		 */
 		public static class ArrayListFragment extends
-		        SherlockListFragment implements android.support.v4.app.ap {
+		        SherlockListFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Object> {
 			int mNum;
-			String lastFilter;
+			String query;
 			ProductListAdapter itemAdapter;
 			
 			/**
@@ -86,7 +86,7 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 			 * Called when a previously created loader is being reset; only logged.
 			 */
 			@Override
-			public void a(android.support.v4.content.d arg0) {
+			public void onLoaderReset(android.support.v4.content.Loader<Object> arg0) {
 				Log.i("onLoaderReset", "onLoaderReset arg0 :" + arg0);
 			}
 	
@@ -94,7 +94,7 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 			 * Called when a loader is requested; no loader is created, the call is only logged.
 			 */
 			@Override
-			public android.support.v4.content.d a(int id,
+			public android.support.v4.content.Loader<Object> onCreateLoader(int id,
 			        Bundle args) {
 				Log.i("onCreateLoader", "onCreateLoader arg0 :" + id
 				        + ",arg1 :" + args);
@@ -102,11 +102,11 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 			}
 	
 			@Override
-			public void a(android.support.v4.content.d loader, Object data) {
+			public void onLoadFinished(android.support.v4.content.Loader<Object> loader, Object data) {
 				logLoadFinished(loader, (String) data);
 			}
 
-			public void logLoadFinished(android.support.v4.content.d loader, String data) {
+			public void logLoadFinished(android.support.v4.content.Loader<Object> loader, String data) {
 				Log.i("onLoadFinished", "onLoadFinished loader :" + loader + ",data :" + data);
 			}
 			
@@ -206,11 +206,11 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 							
 				ShowScheduler.log(null, "ArrayListFragment", "--!! onActivityCreated --!! --!! --!! --!! ");				
 				setHasOptionsMenu(true);
-				// Clears lastMarketType, then starts a load task with no filter.
-				lastMarketType = null;
+				// Clears searchQuery, then starts a load task with no filter.
+				searchQuery = null;
 				ArrayListLoadTask lt = new ArrayListLoadTask(this, null);
 				lt.execute();
-				getLoaderManager().a(0, null, this);
+				getLoaderManager().initLoader(0, null, this);
 
 			}
 	
@@ -231,14 +231,14 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 				searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 				//get the search view
-				View filterView = android.support.v4.c.n
-						.a(getActivity());
+				View filterView = android.support.v4.widget.SearchViewCompat
+						.newSearchView(getActivity());
 						        			    
 				// If no search view is returned, the menu item keeps its icon but gets no action
 				// view.
 				if (filterView != null) {
-					android.support.v4.c.n
-					        .a(filterView, new SearchQueryListener(this));
+					android.support.v4.widget.SearchViewCompat
+					        .setOnQueryTextListener(filterView, new SearchQueryListener(this));
 					searchItem.setActionView(filterView);
 				}
 			}

@@ -1,0 +1,68 @@
+package com.selnozo.shutterbug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetchableImageViewTest {
+
+    /**
+     * A url is downloaded, stored and shown; a new view then gets it from the disk cache while the
+     * server is down.
+     */
+    @Test
+    public void loadsOverHttpThenFromDiskCache() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", png);
+        final byte[] body = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/p1.png";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            assertEquals(3, loadInto(activity, url).getWidth());
+        } finally {
+            server.stop(0);
+        }
+        Bitmap cached = loadInto(activity, url);
+        assertEquals(3, cached.getWidth());
+        assertEquals(2, cached.getHeight());
+    }
+
+    private static Bitmap loadInto(Activity activity, String url) throws InterruptedException {
+        FetchableImageView view = new FetchableImageView(activity, Robolectric.buildAttributeSet().build());
+        view.setImage(url);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no image shown", view.getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+}
