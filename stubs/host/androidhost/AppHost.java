@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,6 +111,8 @@ public class AppHost {
 		Set<Thread> hostThreads;
 		/** Any activity built so far; through its shadow the host reads the activities started. */
 		Activity anyActivity;
+		/** A screen outside the app that the top activity awaits a result from, or null. */
+		IntentForResult outside;
 		/** Real time up to which the main looper's clock has been advanced. */
 		long clock;
 		int toasts;
@@ -119,6 +123,10 @@ public class AppHost {
 			app = RuntimeEnvironment.getApplication();
 			hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
 			clock = now();
+			// A phone's feature list always holds the OpenGL ES version entry; Robolectric's is empty.
+			FeatureInfo glEs = new FeatureInfo();
+			glEs.reqGlEsVersion = 0x20000;
+			shadowOf(app.getPackageManager()).addSystemAvailableFeature(glEs);
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			try {
 				open(new IntentForResult(launch, -1));
@@ -177,7 +185,9 @@ public class AppHost {
 				((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				return true;
 			case "back":
-				if (dialog != null)
+				if (outside != null)
+					answer(Activity.RESULT_CANCELED);
+				else if (dialog != null)
 					dialog.onBackPressed();
 				else if (top != null)
 					top.activity.onBackPressed();
@@ -188,6 +198,10 @@ public class AppHost {
 				app.sendBroadcast(new Intent(w[1].equals("on") ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
 				return true;
 			case "dialog":
+				if (outside != null && w.length > 1 && w[1].matches("positive|negative")) {
+					answer(w[1].equals("positive") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+					return true;
+				}
 				if (w.length < 2 || !(dialog instanceof AlertDialog))
 					return false;
 				AlertDialog alert = (AlertDialog) dialog;
@@ -265,7 +279,7 @@ public class AppHost {
 				changed = true;
 			}
 			Screen top = top();
-			if (top != null && !top.resumed) {
+			if (top != null && !top.resumed && outside == null) {
 				top.controller.restart();
 				for (Object[] r : top.results)
 					shadowOf(top.activity).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
@@ -327,14 +341,16 @@ public class AppHost {
 			Screen caller = top();
 			if (cls == null || !Activity.class.isAssignableFrom(cls)) {
 				System.out.println("-> outside the app: " + r.intent);
-				if (r.requestCode >= 0 && caller != null)
-					shadowOf(caller.activity).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
-				return;
+				if (r.requestCode < 0 || caller == null)
+					return;
+				outside = r;
 			}
 			if (caller != null && caller.resumed) {
 				caller.controller.pause().stop();
 				caller.resumed = false;
 			}
+			if (outside == r)
+				return;
 			System.out.println("-> " + cls.getSimpleName());
 			Screen s = new Screen();
 			s.start = r;
@@ -343,6 +359,18 @@ public class AppHost {
 			s.controller.setup();
 			s.resumed = true;
 			stack.add(s);
+		}
+
+		/**
+		 * Returns the outside screen's result to the activity that awaits it. Accepting the
+		 * system's device-admin request makes the named admin active, as that screen does.
+		 */
+		void answer(int resultCode) {
+			if (resultCode == Activity.RESULT_OK && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(outside.intent.getAction()))
+				shadowOf(app.getSystemService(DevicePolicyManager.class))
+						.setActiveAdmin(outside.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class));
+			top().results.add(new Object[] { outside.intent, resultCode, null });
+			outside = null;
 		}
 
 		Screen top() {
@@ -384,13 +412,15 @@ public class AppHost {
 		/** Prints the top screen, the showing dialog and a new toast. */
 		void show() {
 			Screen top = top();
-			if (top == null)
+			if (outside != null)
+				System.out.println("== outside the app: " + outside.intent.getAction() + " (dialog positive|negative answers it, back cancels)");
+			else if (top == null)
 				System.out.println("== (no activity open)");
 			else {
 				System.out.println("== " + top.activity.getClass().getSimpleName() + " " + quote(top.activity.getTitle()));
 				dump(top.activity.findViewById(android.R.id.content));
 			}
-			Dialog d = dialog();
+			Dialog d = outside == null ? dialog() : null;
 			if (d instanceof AlertDialog) {
 				AlertDialog alert = (AlertDialog) d;
 				ShadowAlertDialog shadow = shadowOf(alert);

@@ -669,6 +669,8 @@ public class Splash extends Activity {
 		editor.putString("operatorname", operatorname);
 		if (!simcountrycode.equals("")) {
 			editor.putString("simcountrycode", simcountrycode);
+			// The catalogue download (LoadProductsTask) runs before navigateNext and needs it.
+			editor.putString("simcountrylongcode", getCountryLongCode(simcountrycode));
 		}
 		// The device id is also stored under simserialno.
 		editor.putString("simserialno",deviceid);

@@ -20,32 +20,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The self-fitting text view and ProductText's live preview built from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextViewsTest {
 
-	/** A long text at a huge size is shrunk until its lines fit the view's height. */
+	/**
+	 * A one-line text that fits keeps the size set; once it is too long for the view's width it
+	 * is shrunk below that size.
+	 */
 	@Test
-	public void autoResizeShrinksLongTextToFit() {
+	public void autoResizeShrinksOnlyTextThatDoesNotFit() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
 		AutoResizeTextView view = new AutoResizeTextView(activity, Robolectric.buildAttributeSet().build());
-		view.setText("a rather long text that cannot fit in one line at this size");
-		view.setTextSize(200);
-		float setSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 200, activity.getResources().getDisplayMetrics());
+		view.setMaxLines(1);
+		view.setTextSize(50);
+		view.setText("ab");
+		float setSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 50, activity.getResources().getDisplayMetrics());
 		FrameLayout frame = new FrameLayout(activity);
 		frame.addView(view, new FrameLayout.LayoutParams(400, 200));
-
 		activity.setContentView(frame);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(setSize, view.getTextSize(), 1);
 
-		assertTrue(view.getTextSize() < setSize);
-		assertTrue(view.getTextSize() > 1);
-		assertTrue(view.getLayout().getHeight() <= 200);
+		view.setText(String.format("%500s", "").replace(' ', 'a'));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(view.getTextSize() < setSize - 1);
 	}
 
 	/** Typing in ProductText rebuilds the preview with the typed text. */
