@@ -44,6 +44,7 @@ public class StartupTest {
 	private final SharedPreferences prefs = app.getSharedPreferences("activefan", 4);
 	private final Locale startLocale = Locale.getDefault();
 	private final String serviceUrl = ShowScheduler.dbServiceUrl;
+	private String simCountry = "tr";
 
 	@After
 	public void restore() {
@@ -57,12 +58,12 @@ public class StartupTest {
 			shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Launches Splash on a device whose WiFi MAC (the device id) is deviceId and whose SIM is Turkish. */
+	/** Launches Splash on a device whose WiFi MAC (the device id) is deviceId, SIM country simCountry. */
 	private Splash launch(String deviceId, BooleanSupplier done) throws InterruptedException {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setMacAddress(deviceId);
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("tr");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(simCountry);
 		// A phone's feature list always holds the OpenGL ES version entry; Robolectric's is empty.
 		FeatureInfo glEs = new FeatureInfo();
 		glEs.reqGlEsVersion = 0x20000;
@@ -81,7 +82,7 @@ public class StartupTest {
 		return () -> ShadowToast.shownToastCount() > shown;
 	}
 
-	/** A device the server registered as userId, with deviceId stored, the language chosen. */
+	/** A device the server registered as user 77, with deviceId stored and the language chosen. */
 	private void registered(String deviceId) {
 		ActiveFanStore store = new ActiveFanStore(app).open();
 		store.hasSettings();
@@ -159,6 +160,17 @@ public class StartupTest {
 		assertEquals("77", prefs.getString("userid", ""));
 		assertEquals(0, prefs.getLong("logincheck_update_date", 0));
 		assertNull(shadowOf(app).peekNextStartedActivity());
+	}
+
+	/** Without a SIM country registration waits: Splash closes and the country choice opens. */
+	@Test
+	public void noSimCountryOpensCountryChoice() throws Exception {
+		simCountry = "";
+		Splash splash = launch("0A:1B:2C:3D:4E:5F", this::started);
+
+		assertEquals(ChooseCounty.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		assertEquals(0, globalInt(1));
 	}
 
 	/** With the server unreachable, registration, enabled check and catalogue fail open. */

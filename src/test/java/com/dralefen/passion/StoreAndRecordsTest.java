@@ -27,6 +27,8 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +119,7 @@ public class StoreAndRecordsTest {
 		assertEquals("0,1,9999", rows("SELECT up_type || ',' || up_checked || ',' || up_order FROM uproduct WHERE up_pr_id = '102'"));
 		assertEquals("1", rows("SELECT up_image IS NOT NULL FROM uproduct"));
 		assertTrue(prefs.getBoolean("myproducts_anyChanged", false));
-		assertFalse(detail.saveButton.isEnabled());
+		assertFalse(Robolectric.buildActivity(ProductDetail.class, detailIntent).setup().get().saveButton.isEnabled());
 
 		detail.findViewById(R.id.pd_onizle).performClick();
 		Intent previewIntent = shadowOf(detail).getNextStartedActivity();
@@ -212,7 +214,7 @@ public class StoreAndRecordsTest {
 
 	/**
 	 * An image shared from another app is stored in imageDir (landscape turned upright) as a
-	 * checked type-1 record, and My records opens listing it.
+	 * checked type-1 record, and My records opens listing it; several at once get numbered names.
 	 */
 	@Test
 	public void sharedImageBecomesRecordAndOpensRecords() throws Exception {
@@ -233,5 +235,11 @@ public class StoreAndRecordsTest {
 		assertEquals(MyRecords.class.getName(), next.getComponent().getClassName());
 		MyRecords records = Robolectric.buildActivity(MyRecords.class, next).setup().get();
 		assertEquals(name, records.adapter.getProduct(0).getTitle());
+
+		Intent sendMany = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(Uri.fromFile(png), Uri.fromFile(png))));
+		Robolectric.buildActivity(IncomingFromOthers.class, sendMany).setup();
+		assertEquals("_001.jpg,_002.jpg", rows("SELECT substr(up_pr_id, -8) FROM uproduct WHERE up_type = 1 ORDER BY rowid LIMIT 2 OFFSET 1"));
+		assertTrue(new File(app.getDir("imageDir", 0), rows("SELECT up_pr_id FROM uproduct ORDER BY rowid DESC LIMIT 1")).exists());
 	}
 }
