@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -187,6 +188,8 @@ public class AppHost {
 			case "back":
 				if (outside != null)
 					answer(Activity.RESULT_CANCELED);
+				else if (popup() != null)
+					popup().dismiss();
 				else if (dialog != null)
 					dialog.onBackPressed();
 				else if (top != null)
@@ -200,6 +203,10 @@ public class AppHost {
 			case "dialog":
 				if (outside != null && w.length > 1 && w[1].matches("positive|negative")) {
 					answer(w[1].equals("positive") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+					return true;
+				}
+				if (w.length > 1 && w[1].matches("\\d+") && popup() != null) {
+					popup().performItemClick(Integer.parseInt(w[1]));
 					return true;
 				}
 				if (w.length < 2 || !(dialog instanceof AlertDialog))
@@ -387,6 +394,12 @@ public class AppHost {
 			return null;
 		}
 
+		/** The showing popup list (a spinner's drop-down), or null. */
+		ListPopupWindow popup() {
+			ListPopupWindow popup = shadowOf(app).getLatestListPopupWindow();
+			return popup != null && popup.isShowing() ? popup : null;
+		}
+
 		/** The visible view with that id entry name, in the dialog first, then the top activity. */
 		View find(String id) {
 			Dialog d = dialog();
@@ -409,7 +422,7 @@ public class AppHost {
 			return null;
 		}
 
-		/** Prints the top screen, the showing dialog and a new toast. */
+		/** Prints the top screen, the showing dialog or popup list and a new toast. */
 		void show() {
 			Screen top = top();
 			if (outside != null)
@@ -443,6 +456,10 @@ public class AppHost {
 			} else if (d != null) {
 				System.out.println("== dialog " + quote(((ShadowDialog) Shadow.extract(d)).getTitle()));
 				dump(d.getWindow().getDecorView());
+			}
+			if (outside == null && popup() != null && popup().getListView() != null) {
+				System.out.println("== popup list (dialog <index> picks, back closes)");
+				dump(popup().getListView());
 			}
 			if (ShadowToast.shownToastCount() != toasts) {
 				toasts = ShadowToast.shownToastCount();

@@ -136,7 +136,7 @@ public class StartupTest {
 
 	/**
 	 * A blocked device is refused at registration (status 2) and gets no further; the next start
-	 * shows the server's message and stops without registering.
+	 * shows the server's message and stops there.
 	 */
 	@Test
 	public void blockedDeviceStopsAtSplashWithServersMessage() throws Exception {
@@ -190,13 +190,21 @@ public class StartupTest {
 		assertEquals(ChooseLanguage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The update dialog in the current version's status: OKV may be declined, OKVM only accepted. */
+	/** Splash's update dialog: its layout holds the text, Yes (1) and No (2). */
+	private static ViewGroup updateDialog() {
+		return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/**
+	 * The enabled check's version status: OKV gives an update dialog that may be declined (the
+	 * start goes on), OKVM one that can only be accepted (market page, Splash closes).
+	 */
 	@Test
 	public void olderVersionGetsUpdateDialog() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		registered("0A:1B:2C:3D:4E:5F");
 		launch("0A:1B:2C:3D:4E:5F", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class);
-		ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup buttons = updateDialog();
 		assertEquals("OKV", prefs.getString("Version_status", ""));
 		assertTrue(buttons.getChildAt(2).isEnabled());
 		buttons.getChildAt(2).performClick();
@@ -207,7 +215,7 @@ public class StartupTest {
 		prefs.edit().remove("logincheck_update_date").commit();
 		Dialog okv = ShadowDialog.getLatestDialog();
 		Splash splash = launch("0A:1B:2C:3D:4E:5F", () -> ShadowDialog.getLatestDialog() != okv && ShadowDialog.getLatestDialog().getClass() == Dialog.class);
-		buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		buttons = updateDialog();
 		assertEquals("OKVM", prefs.getString("Version_status", ""));
 		assertFalse(buttons.getChildAt(2).isEnabled());
 		assertFalse(started());
@@ -237,7 +245,9 @@ public class StartupTest {
 		assertEquals(stamp, prefs.getLong("market_update_date", 0));
 		assertEquals("77", prefs.getString("userid", ""));
 		store.open();
-		assertEquals(0, store.queryProducts("pr_id", null).getCount());
+		Cursor c = store.queryProducts("pr_id", null);
+		assertEquals(0, c.getCount());
+		c.close();
 		store.close();
 		assertEquals(DashboardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
