@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +35,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -61,8 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
  * the backend stand-in (backend.BackendServer), points the app at it through the system property
  * passion.server, and runs the app under Robolectric: it launches the launcher activity, keeps
  * the back stack, delivers activity results, starts and stops the app's services, sends screen
- * on/off broadcasts, and prints each screen. Commands typed on standard input drive it (see
- * HELP). First argument: the backend's port (default 0 = a free port).
+ * on/off broadcasts, and prints each screen with its dialog, spinner popup and toast. Screens of
+ * other apps are only named; of the system's, only the device-admin request can be answered.
+ * Commands typed on standard input drive it (see HELP). First argument: the backend's port
+ * (default 0 = a free port). It never passes the app's password gate by itself.
  */
 public class AppHost {
 
@@ -70,25 +73,14 @@ public class AppHost {
 			+ " | dialog positive|negative|neutral|<index> | quit";
 
 	public static void main(String[] args) throws Exception {
-		// The backend's start, baseUrl and stop are package-private.
-		Object backend = call(null, "start", args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.setProperty("passion.server", (String) call(backend, "baseUrl"));
+		BackendServer backend = BackendServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.setProperty("passion.server", backend.baseUrl());
 		System.out.println("backend at " + System.getProperty("passion.server"));
 		org.junit.runner.Result result = JUnitCore.runClasses(Host.class);
 		for (Failure f : result.getFailures())
 			System.err.println(f.getTrace());
-		call(backend, "stop");
+		backend.stop();
 		System.exit(result.wasSuccessful() ? 0 : 1);
-	}
-
-	private static Object call(Object backend, String name, Object... args) throws Exception {
-		for (Method m : Class.forName("backend.BackendServer").getDeclaredMethods()) {
-			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				return m.invoke(backend, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
 	}
 
 	/** The host itself, run as a Robolectric test so that the app has an Android around it. */
@@ -161,9 +153,9 @@ public class AppHost {
 			Dialog dialog = dialog();
 			switch (w[0]) {
 			case "click":
-				if (w.length < 2)
+				View v = w.length < 2 ? null : find(w[1]);
+				if (w.length < 2 || w.length > 2 && !(w[2].matches("\\d+") && v instanceof AdapterView))
 					return false;
-				View v = find(w[1]);
 				if (v == null) {
 					// Not a view: an options menu item, as the action bar or menu key would pick it.
 					int id = app.getResources().getIdentifier(w[1], "id", app.getPackageName());
@@ -201,7 +193,7 @@ public class AppHost {
 				app.sendBroadcast(new Intent(w[1].equals("on") ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
 				return true;
 			case "dialog":
-				if (outside != null && w.length > 1 && w[1].matches("positive|negative")) {
+				if (adminRequest() && w.length > 1 && w[1].matches("positive|negative")) {
 					answer(w[1].equals("positive") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 					return true;
 				}
@@ -332,7 +324,10 @@ public class AppHost {
 			return changed;
 		}
 
-		/** Opens the activity an intent names on top of the stack; one outside the app is cancelled. */
+		/**
+		 * Opens the activity an intent names on top of the stack. One outside the app is only
+		 * named; when a result is awaited from it, the app waits until the user goes back.
+		 */
 		void open(IntentForResult r) {
 			ComponentName name = r.intent.getComponent();
 			if (name == null) {
@@ -368,12 +363,17 @@ public class AppHost {
 			stack.add(s);
 		}
 
+		/** True when the outside screen is the system's request to activate a device admin. */
+		boolean adminRequest() {
+			return outside != null && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(outside.intent.getAction());
+		}
+
 		/**
 		 * Returns the outside screen's result to the activity that awaits it. Accepting the
-		 * system's device-admin request makes the named admin active, as that screen does.
+		 * device-admin request makes the named admin active, as the system's screen does.
 		 */
 		void answer(int resultCode) {
-			if (resultCode == Activity.RESULT_OK && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(outside.intent.getAction()))
+			if (resultCode == Activity.RESULT_OK)
 				shadowOf(app.getSystemService(DevicePolicyManager.class))
 						.setActiveAdmin(outside.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class));
 			top().results.add(new Object[] { outside.intent, resultCode, null });
@@ -426,7 +426,8 @@ public class AppHost {
 		void show() {
 			Screen top = top();
 			if (outside != null)
-				System.out.println("== outside the app: " + outside.intent.getAction() + " (dialog positive|negative answers it, back cancels)");
+				System.out.println("== outside the app: " + outside.intent.getAction()
+						+ (adminRequest() ? " (dialog positive|negative answers it)" : " (back returns)"));
 			else if (top == null)
 				System.out.println("== (no activity open)");
 			else {
