@@ -164,10 +164,13 @@ public class AppHost {
 				} else if (w.length > 2) {
 					int i = Integer.parseInt(w[2]);
 					AdapterView<?> list = (AdapterView<?>) v;
+					View row = list instanceof AbsSpinner ? null : row(list, i);
 					if (list instanceof AbsSpinner)
 						list.setSelection(i);
+					else if (row != null && row.hasOnClickListeners())
+						row.performClick(); // a tap reaches the row's own listener first
 					else
-						list.performItemClick(row(list, i), i, list.getItemIdAtPosition(i));
+						list.performItemClick(row, i, list.getItemIdAtPosition(i));
 				} else {
 					v.performClick();
 				}
