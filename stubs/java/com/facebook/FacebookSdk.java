@@ -4,16 +4,13 @@ import android.content.Context;
 
 /**
  * Stand-in for the Facebook SDK entry point (a social share service, not rebuilt here): only the
- * member the app calls. It keeps the application context it was initialised with.
+ * member the app calls. There is no SDK to set up, so it does nothing.
  */
 public final class FacebookSdk {
-
-	private static Context applicationContext;
 
 	private FacebookSdk() {
 	}
 
 	public static void sdkInitialize(Context context) {
-		applicationContext = context.getApplicationContext();
 	}
 }

@@ -3,21 +3,17 @@ package com.facebook.appevents;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook SDK's app-events logger (not rebuilt here): it only counts the
- * activations the app reports, as no events service can be reached.
+ * Stand-in for the Facebook SDK's app-events logger (not rebuilt here): no events service can be
+ * reached, so the activations the app reports go nowhere.
  */
 public final class AppEventsLogger {
-
-	private static int activeCount;
 
 	private AppEventsLogger() {
 	}
 
 	public static void activateApp(Context context) {
-		activeCount++;
 	}
 
 	public static void deactivateApp(Context context) {
-		if (activeCount > 0) activeCount--;
 	}
 }
