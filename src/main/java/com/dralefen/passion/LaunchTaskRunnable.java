@@ -7,6 +7,6 @@ class LaunchTaskRunnable implements Runnable {
 	}
 	public void run() {    	
 		// A new task is created on each run, because an AsyncTask instance can execute only once.
-		new CountryCheckTask(listener.activity).execute();
+		new CountryCheckTask(listener.activity).execute(new Void[0]);
 	}
 }

@@ -1,10 +1,14 @@
 package com.dralefen.passion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The settings screen writes what the user picks into the usettings columns the app reads.
@@ -49,5 +55,43 @@ public class SettingsActivityTest {
 		assertEquals(45, c.getInt(6));
 		c.close();
 		store.close();
+	}
+
+	/**
+	 * A new country picked from the screen's spinner is stored, the catalogue date is cleared,
+	 * the wait dialog closes, and the next store visit downloads that country's products.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, as a phone lays the row out
+	public void countryChangeClosesTheWaitDialogAndRefetchesTheCatalogue() {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = app.getSharedPreferences("activefan", 4);
+		prefs.edit().putString("simcountrycode", "TR").putString("simcountrylongcode", "TURKEY").putLong("market_update_date", 1L).commit();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActiveFanStore afStore = new ActiveFanStore(app).open();
+		afStore.insertDefaultRows(0);
+		afStore.close();
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.countryValue.getWidth() > 0);
+
+		activity.findViewById(R.id.setCountryButton).performClick();
+		shadowOf(app).getLatestListPopupWindow().performItemClick(activity.countrySpinner.getCount() - 1); // UNITED STATES
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(activity.progressDialog.isShowing());
+		assertEquals(0L, prefs.getLong("market_update_date", -1));
+		afStore.open();
+		Cursor c = afStore.getDatabase().rawQuery("SELECT device_usercountry FROM globvars", null);
+		c.moveToFirst();
+		assertEquals("US", c.getString(0));
+		c.close();
+		Robolectric.buildActivity(store.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		c = afStore.getDatabase().rawQuery("SELECT group_concat(pr_id) FROM product", null);
+		c.moveToFirst();
+		assertEquals("201,202", c.getString(0));
+		c.close();
+		afStore.close();
 	}
 }
