@@ -128,7 +128,7 @@ public class ShowJobsTest {
 		ActivityController<ReklamShow> show = Robolectric.buildActivity(ReklamShow.class, started).create();
 		FetchableImageView image = show.get().productImage;
 		boolean[] shown = drawnWith(image, () -> image.getVisibility() == View.VISIBLE && image.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 32);
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 240);
 		show.start().resume().visible();
 		runToEnd(show.get());
 		assertTrue(shown[0]);
