@@ -1,5 +1,6 @@
 package androidhost;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -7,11 +8,26 @@ import android.app.Dialog;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,10 +37,20 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,9 +75,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -62,18 +90,29 @@ import static org.robolectric.Shadows.shadowOf;
  * the backend stand-in (backend.BackendServer), points the app at it through the system property
  * passion.server, and runs the app under Robolectric: it launches the launcher activity, keeps
  * the back stack, delivers activity results, starts and stops the app's services, sends screen
- * on/off broadcasts, and prints each screen with its dialog, spinner popup and toast. Screens of
- * other apps are only named; of the system's, only the device-admin request can be answered.
- * Commands typed on standard input drive it (see HELP). First argument: the backend's port
- * (default 0 = a free port). It never passes the app's password gate by itself.
+ * on/off broadcasts, and prints each screen with its dialog, spinner popup, tabs and toast. It is
+ * a phone with a camera and the apps the app shares to (WhatsApp, Instagram, Twitter, Gmail),
+ * whose screens are only named; the camera's and the gallery's can be answered with an image
+ * file, and of the system's, the device-admin request. Commands typed on standard input drive it
+ * (see HELP). Arguments: the backend's port (default 0 = a free port), and "cover" for a phone
+ * with a proximity sensor, moved by a flip cover. It never passes the app's password gate by
+ * itself.
  */
 public class AppHost {
 
-	static final String HELP = "commands: click <id> [index] | type <id> <text> | back | screen off|on"
+	static final String HELP = "commands: click <id> [index] | click <text> | long <id> <index> | drag <id> <from> <to>"
+			+ " | swipe <id> <index> | tab <index> | set <id> <value> | type <id> <text> | image <file>"
+			+ " | share <file> [file ...] | back | screen off|on | cover close|open"
 			+ " | dialog positive|negative|neutral|<index> | quit";
 
 	public static void main(String[] args) throws Exception {
-		BackendServer backend = BackendServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		int port = 0;
+		for (String a : args)
+			if (a.equals("cover"))
+				System.setProperty("host.cover", "true");
+			else
+				port = Integer.parseInt(a);
+		BackendServer backend = BackendServer.start(port);
 		System.setProperty("passion.server", backend.baseUrl());
 		System.out.println("backend at " + System.getProperty("passion.server"));
 		org.junit.runner.Result result = JUnitCore.runClasses(Host.class);
@@ -85,7 +124,7 @@ public class AppHost {
 
 	/** The host itself, run as a Robolectric test so that the app has an Android around it. */
 	@RunWith(RobolectricTestRunner.class)
-	@Config(sdk = 35)
+	@Config(sdk = 35, qualifiers = "xhdpi") // a 320 x 470 dp phone of 640 x 940 pixels
 	public static class Host {
 
 		/** One activity on the back stack, how it was started, and results waiting for it. */
@@ -110,6 +149,10 @@ public class AppHost {
 		long clock;
 		int toasts;
 		int startId;
+		/** What the screen shows. */
+		Bitmap display;
+		/** The proximity sensor that a flip cover moves, on a phone started with "cover"; else null. */
+		Sensor proximity;
 
 		@Test
 		public void run() throws Exception {
@@ -120,6 +163,17 @@ public class AppHost {
 			FeatureInfo glEs = new FeatureInfo();
 			glEs.reqGlEsVersion = 0x20000;
 			shadowOf(app.getPackageManager()).addSystemAvailableFeature(glEs);
+			shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+			outsideApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.android.camera2", "com.android.camera.CaptureActivity");
+			outsideApp(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.whatsapp", "com.whatsapp.ContactPicker");
+			outsideApp(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.instagram.android", "com.instagram.share.handleractivity.ShareHandlerActivity");
+			outsideApp(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.twitter.android", "com.twitter.composer.ComposerActivity");
+			outsideApp(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
+			if (Boolean.getBoolean("host.cover")) {
+				shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_PROXIMITY, true);
+				proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+				shadowOf(app.getSystemService(SensorManager.class)).addSensor(proximity);
+			}
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			try {
 				open(new IntentForResult(launch, -1));
@@ -135,6 +189,7 @@ public class AppHost {
 					continue;
 				System.out.println("> " + line.trim());
 				try {
+					catchUp(); // the phone's clock went on while the user typed
 					if (!command(w)) {
 						System.out.println(HELP);
 						continue;
@@ -148,19 +203,26 @@ public class AppHost {
 		}
 
 		/** Carries out one command; false when it is not one. */
-		boolean command(String[] w) {
+		boolean command(String[] w) throws Exception {
 			Screen top = top();
 			Dialog dialog = dialog();
+			String rest = w.length < 2 ? "" : w.length > 2 ? w[1] + " " + w[2] : w[1]; // all after the command
 			switch (w[0]) {
 			case "click":
 				View v = w.length < 2 ? null : find(w[1]);
-				if (w.length < 2 || w.length > 2 && !(w[2].matches("\\d+") && v instanceof AdapterView))
+				if (w.length < 2 || v != null && w.length > 2 && !(w[2].matches("\\d+") && v instanceof AdapterView))
 					return false;
 				if (v == null) {
-					// Not a view: an options menu item, as the action bar or menu key would pick it.
+					// Not a view: an options menu item, as the action bar or menu key would pick it,
+					// else a view by its text.
 					int id = app.getResources().getIdentifier(w[1], "id", app.getPackageName());
-					if (id == 0 || top == null || !shadowOf(top.activity).clickMenuItem(id))
-						System.out.println("no view or menu item " + w[1]);
+					if (id == 0 || top == null || !shadowOf(top.activity).clickMenuItem(id)) {
+						View t = findText(rest);
+						if (t == null)
+							System.out.println("no view, menu item or text " + rest);
+						else
+							tap(t);
+					}
 				} else if (w.length > 2) {
 					int i = Integer.parseInt(w[2]);
 					AdapterView<?> list = (AdapterView<?>) v;
@@ -172,8 +234,77 @@ public class AppHost {
 					else
 						list.performItemClick(row, i, list.getItemIdAtPosition(i));
 				} else {
-					v.performClick();
+					tap(v);
 				}
+				return true;
+			case "long":
+			case "swipe":
+			case "drag":
+				View lv = w.length < 3 ? null : find(w[1]);
+				String[] at = w.length < 3 ? new String[0] : w[2].split("\\s+");
+				if (!(lv instanceof AdapterView) || !w[2].matches(w[0].equals("drag") ? "\\d+\\s+\\d+" : "\\d+"))
+					return false;
+				AdapterView<?> rows = (AdapterView<?>) lv;
+				View shown = rows.getChildAt(Integer.parseInt(at[0]) - rows.getFirstVisiblePosition());
+				if (w[0].equals("long") && shown != null)
+					shown.performLongClick(); // the list hands a row's long press to its item long-click listener
+				else if (w[0].equals("long"))
+					System.out.println("row " + at[0] + " is not shown");
+				else if (!(rows instanceof DragSortListView))
+					return false;
+				else if (w[0].equals("drag")) // what the list's drop of a dragged row does
+					((DragSortListView) rows).moveItem(Integer.parseInt(at[0]), Integer.parseInt(at[1]));
+				else // what the list's fling-remove of a row does
+					((DragSortListView) rows).removeItem(Integer.parseInt(at[0]));
+				return true;
+			case "tab":
+				ActionBar bar = top == null ? null : top.activity.getActionBar();
+				if (bar == null || w.length < 2 || !w[1].matches("\\d+") || Integer.parseInt(w[1]) >= bar.getTabCount())
+					return false;
+				bar.getTabAt(Integer.parseInt(w[1])).select();
+				return true;
+			case "set":
+				View sv = w.length < 3 ? null : find(w[1]);
+				if (sv instanceof SeekBar && w[2].matches("\\d+")) {
+					// The finger lifts where the bar's own touch handling reads that value.
+					SeekBar seek = (SeekBar) sv;
+					int track = seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight();
+					touch(seek, seek.getPaddingLeft() + track * (Integer.parseInt(w[2]) - seek.getMin()) / (float) (seek.getMax() - seek.getMin()), seek.getHeight() / 2f);
+				} else if (sv instanceof TimePicker && w[2].matches("\\d+:\\d+")) {
+					((TimePicker) sv).setHour(Integer.parseInt(w[2].split(":")[0]));
+					((TimePicker) sv).setMinute(Integer.parseInt(w[2].split(":")[1]));
+				} else
+					return false;
+				return true;
+			case "image":
+				File file = new File(rest);
+				String action = outside == null ? "" : outside.intent.getAction();
+				if (!file.isFile() || !action.equals(MediaStore.ACTION_IMAGE_CAPTURE) && !action.equals(Intent.ACTION_PICK))
+					return false;
+				answer(Activity.RESULT_OK, action.equals(Intent.ACTION_PICK) ? galleryEntry(file) : cameraShot(file));
+				return true;
+			case "share":
+				ArrayList<Uri> streams = new ArrayList<>();
+				for (String name : rest.split("\\s+"))
+					if (new File(name).isFile())
+						streams.add(Uri.fromFile(new File(name).getAbsoluteFile()));
+				if (streams.isEmpty())
+					return false;
+				// As another app's share, with this app picked in the share sheet: one image goes as
+				// ACTION_SEND, several as ACTION_SEND_MULTIPLE.
+				Intent send = new Intent(streams.size() == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+						.setPackage(app.getPackageName());
+				if (streams.size() == 1)
+					send.putExtra(Intent.EXTRA_STREAM, streams.get(0));
+				else
+					send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+				open(new IntentForResult(send, -1));
+				return true;
+			case "cover":
+				if (proximity == null || w.length < 2 || !w[1].matches("close|open"))
+					return false;
+				shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
+						SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { w[1].equals("close") ? 0 : 5 }).build());
 				return true;
 			case "type":
 				if (w.length < 2 || !(find(w[1]) instanceof EditText))
@@ -182,7 +313,7 @@ public class AppHost {
 				return true;
 			case "back":
 				if (outside != null)
-					answer(Activity.RESULT_CANCELED);
+					answer(Activity.RESULT_CANCELED, null);
 				else if (popup() != null)
 					popup().dismiss();
 				else if (dialog != null)
@@ -193,11 +324,12 @@ public class AppHost {
 			case "screen":
 				if (w.length < 2 || !w[1].matches("on|off"))
 					return false;
+				shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(w[1].equals("on"));
 				app.sendBroadcast(new Intent(w[1].equals("on") ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
 				return true;
 			case "dialog":
 				if (adminRequest() && w.length > 1 && w[1].matches("positive|negative")) {
-					answer(w[1].equals("positive") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+					answer(w[1].equals("positive") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 					return true;
 				}
 				if (w.length > 1 && w[1].matches("\\d+") && popup() != null) {
@@ -231,12 +363,27 @@ public class AppHost {
 		void settle() throws Exception {
 			long end = now() + 10000;
 			for (int quiet = 0; quiet < 3 && now() < end; Thread.sleep(50)) {
-				long t = now();
-				long elapsed = t - clock;
-				clock = t;
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
+				catchUp();
+				draw();
 				quiet = follow() || busy() ? 0 : quiet + 1;
 			}
+		}
+
+		/** Draws the top screen, as the display does each frame; scrolls that animate move on in it. */
+		void draw() {
+			View decor = top() == null ? null : top().activity.getWindow().getDecorView();
+			if (decor == null || decor.getWidth() == 0)
+				return;
+			if (display == null || display.getWidth() != decor.getWidth() || display.getHeight() != decor.getHeight())
+				display = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			decor.draw(new Canvas(display));
+		}
+
+		/** Moves the main looper's clock on to real time. */
+		void catchUp() {
+			long t = now();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t - clock));
+			clock = t;
 		}
 
 		boolean busy() {
@@ -375,12 +522,65 @@ public class AppHost {
 		 * Returns the outside screen's result to the activity that awaits it. Accepting the
 		 * device-admin request makes the named admin active, as the system's screen does.
 		 */
-		void answer(int resultCode) {
-			if (resultCode == Activity.RESULT_OK)
+		void answer(int resultCode, Intent data) {
+			if (resultCode == Activity.RESULT_OK && adminRequest())
 				shadowOf(app.getSystemService(DevicePolicyManager.class))
 						.setActiveAdmin(outside.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class));
-			top().results.add(new Object[] { outside.intent, resultCode, null });
+			top().results.add(new Object[] { outside.intent, resultCode, data });
 			outside = null;
+		}
+
+		/** The camera's answer: the shot written where the app asked, else its thumbnail returned. */
+		Intent cameraShot(File file) throws Exception {
+			Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+			if (output == null)
+				return new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+			Files.copy(file.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+			return null;
+		}
+
+		/** The gallery's answer: a new MediaStore image entry whose file is a copy of this one. */
+		Intent galleryEntry(File file) throws Exception {
+			ContentValues image = new ContentValues();
+			image.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+			image.put(MediaStore.Images.Media.MIME_TYPE, "image/" + file.getName().replaceAll(".*\\.", "").replace("jpg", "jpeg"));
+			Uri entry = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+			try (Cursor row = app.getContentResolver().query(entry, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				row.moveToFirst();
+				File stored = new File(row.getString(0));
+				stored.getParentFile().mkdirs();
+				Files.copy(file.toPath(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			return new Intent().setData(entry);
+		}
+
+		/** Installs an outside app's activity that answers the intent, as a phone has it. */
+		void outsideApp(Intent intent, String packageName, String activity) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.name = activity;
+			info.activityInfo.packageName = packageName;
+			info.activityInfo.applicationInfo = new ApplicationInfo();
+			info.activityInfo.applicationInfo.packageName = packageName;
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+		}
+
+		/** A finger's tap at the view's centre. */
+		void tap(View v) {
+			touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+		}
+
+		/**
+		 * A finger down and up at (x, y) of the view, handed to its window as the screen gives
+		 * them, after the view is scrolled into sight as a user would.
+		 */
+		void touch(View v, float x, float y) {
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			long t = SystemClock.uptimeMillis();
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 		}
 
 		Screen top() {
@@ -405,37 +605,55 @@ public class AppHost {
 
 		/** The visible view with that id entry name, in the dialog first, then the top activity. */
 		View find(String id) {
+			return find(id, false);
+		}
+
+		/** The visible view showing that text, in the dialog first, then the top activity. */
+		View findText(String text) {
+			return find(text, true);
+		}
+
+		View find(String key, boolean byText) {
 			Dialog d = dialog();
-			View v = d == null ? null : find(d.getWindow().getDecorView(), id);
+			View v = d == null ? null : find(d.getWindow().getDecorView(), key, byText);
 			if (v == null && top() != null)
-				v = find(top().activity.getWindow().getDecorView(), id);
+				v = find(top().activity.getWindow().getDecorView(), key, byText);
 			return v;
 		}
 
-		View find(View v, String id) {
+		View find(View v, String key, boolean byText) {
 			if (v.getVisibility() != View.VISIBLE)
 				return null;
-			if (idName(v).equals(id))
+			if (byText ? v instanceof TextView && ((TextView) v).getText().toString().equals(key) : idName(v).equals(key))
 				return v;
 			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), id);
+				View found = shown((ViewGroup) v, i) ? find(((ViewGroup) v).getChildAt(i), key, byText) : null;
 				if (found != null)
 					return found;
 			}
 			return null;
 		}
 
+		/** False for a pager's page that lies beside the shown one. */
+		static boolean shown(ViewGroup group, int i) {
+			View c = group.getChildAt(i);
+			return group.getWidth() == 0 || c.getRight() > group.getScrollX() && c.getLeft() < group.getScrollX() + group.getWidth();
+		}
+
 		/** Prints the top screen, the showing dialog or popup list and a new toast. */
 		void show() {
 			Screen top = top();
 			if (outside != null)
-				System.out.println("== outside the app: " + outside.intent.getAction()
-						+ (adminRequest() ? " (dialog positive|negative answers it)" : " (back returns)"));
+				System.out.println("== outside the app: " + outside.intent.getAction() + (adminRequest() ? " (dialog positive|negative answers it)"
+						: outside.intent.getAction().matches(MediaStore.ACTION_IMAGE_CAPTURE + "|" + Intent.ACTION_PICK) ? " (image <file> answers, back returns)" : " (back returns)"));
 			else if (top == null)
 				System.out.println("== (no activity open)");
 			else {
 				System.out.println("== " + top.activity.getClass().getSimpleName() + " " + quote(top.activity.getTitle()));
 				dump(top.activity.findViewById(android.R.id.content));
+				ActionBar bar = top.activity.getActionBar();
+				for (int i = 0; bar != null && bar.getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS && i < bar.getTabCount(); i++)
+					System.out.println("tab [" + i + "] " + (bar.getTabAt(i) == bar.getSelectedTab() ? "[x] " : "") + quote(bar.getTabAt(i).getText()));
 			}
 			Dialog d = outside == null ? dialog() : null;
 			if (d instanceof AlertDialog) {
@@ -465,6 +683,13 @@ public class AppHost {
 				System.out.println("== popup list (dialog <index> picks, back closes)");
 				dump(popup().getListView());
 			}
+			if (ShareDialog.lastShared instanceof ShareLinkContent) {
+				// The Facebook share dialog (a stand-in without a screen of its own): what it shows.
+				ShareLinkContent link = (ShareLinkContent) ShareDialog.lastShared;
+				System.out.println("== Facebook share dialog\ntitle " + quote(link.getContentTitle()) + "\ndescription " + quote(link.getContentDescription())
+						+ "\nimage " + quote(String.valueOf(link.getImageUrl())) + "\nlink " + quote(String.valueOf(link.getContentUrl())));
+				ShareDialog.lastShared = null;
+			}
 			if (ShadowToast.shownToastCount() != toasts) {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("toast " + quote(ShadowToast.getTextOfLatestToast()));
@@ -491,12 +716,9 @@ public class AppHost {
 				ViewGroup group = (ViewGroup) v;
 				if (!idName(v).equals("-") && v.isClickable())
 					System.out.println(head);
-				for (int i = 0; i < group.getChildCount(); i++) {
-					View c = group.getChildAt(i);
-					// Pages of a pager that lie beside the shown one are skipped.
-					if (group.getWidth() == 0 || c.getRight() > group.getScrollX() && c.getLeft() < group.getScrollX() + group.getWidth())
-						dump(c);
-				}
+				for (int i = 0; i < group.getChildCount(); i++)
+					if (shown(group, i))
+						dump(group.getChildAt(i));
 			} else if (v instanceof TextView) {
 				TextView t = (TextView) v;
 				String check = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "";
