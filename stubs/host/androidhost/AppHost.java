@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -30,10 +31,12 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -47,6 +50,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -61,6 +65,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -74,6 +81,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -89,8 +97,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android host program (the phone's system), which cannot be had here. It starts
  * the backend stand-in (backend.BackendServer), points the app at it through the system property
  * passion.server, and runs the app under Robolectric: it launches the launcher activity, keeps
- * the back stack, delivers activity results, starts and stops the app's services, sends screen
- * on/off broadcasts, and prints each screen with its dialog, spinner popup, tabs and toast. It is
+ * the back stack, delivers activity results, starts and stops the app's services, turns the
+ * screen on and off (for the user, a window's FLAG_TURN_SCREEN_ON and the device admin's lockNow)
+ * with its broadcasts, and prints each screen with its dialog, spinner popup, tabs and toast. It is
  * a phone with a camera and the apps the app shares to (WhatsApp, Instagram, Twitter, Gmail),
  * whose screens are only named; the camera's and the gallery's can be answered with an image
  * file, and of the system's, the device-admin request. Commands typed on standard input drive it
@@ -125,6 +134,7 @@ public class AppHost {
 	/** The host itself, run as a Robolectric test so that the app has an Android around it. */
 	@RunWith(RobolectricTestRunner.class)
 	@Config(sdk = 35, qualifiers = "xhdpi") // a 320 x 470 dp phone of 640 x 940 pixels
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as a phone draws: real text widths, scroll bars that fade out
 	public static class Host {
 
 		/** One activity on the back stack, how it was started, and results waiting for it. */
@@ -151,6 +161,8 @@ public class AppHost {
 		int startId;
 		/** What the screen shows. */
 		Bitmap display;
+		/** What the screen showed when it was last printed (see seen()). */
+		String shown;
 		/** The proximity sensor that a flip cover moves, on a phone started with "cover"; else null. */
 		Sensor proximity;
 
@@ -182,11 +194,30 @@ public class AppHost {
 				crashed(e);
 			}
 			show();
-			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
-			for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
-				String[] w = line.trim().split("\\s+", 3);
-				if (w[0].isEmpty())
+			// The user types while the phone runs on: a thread reads the commands, and between them
+			// the host follows the app and prints the screen when it changes by itself.
+			BlockingQueue<String> typed = new LinkedBlockingQueue<>();
+			Thread reader = new Thread(() -> {
+				BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
+				try {
+					for (String line; (line = in.readLine()) != null;)
+						typed.add(line);
+				} catch (IOException e) {
+				}
+				typed.add("quit");
+			}, "host input");
+			reader.setDaemon(true);
+			hostThreads.add(reader);
+			reader.start();
+			while (true) {
+				String line = typed.poll(50, TimeUnit.MILLISECONDS);
+				String[] w = line == null ? new String[] { "" } : line.trim().split("\\s+", 3);
+				if (w[0].equals("quit"))
+					break;
+				if (w[0].isEmpty()) {
+					runOn();
 					continue;
+				}
 				System.out.println("> " + line.trim());
 				try {
 					catchUp(); // the phone's clock went on while the user typed
@@ -199,6 +230,20 @@ public class AppHost {
 					crashed(e);
 				}
 				show();
+			}
+		}
+
+		/** Between commands: the phone runs on, and the screen is printed when it changes by itself. */
+		void runOn() {
+			try {
+				catchUp();
+				draw();
+				if (follow())
+					settle();
+				if (!seen().equals(shown) || ShadowToast.shownToastCount() != toasts)
+					show();
+			} catch (Throwable e) {
+				crashed(e);
 			}
 		}
 
@@ -324,8 +369,7 @@ public class AppHost {
 			case "screen":
 				if (w.length < 2 || !w[1].matches("on|off"))
 					return false;
-				shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(w[1].equals("on"));
-				app.sendBroadcast(new Intent(w[1].equals("on") ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+				screen(w[1].equals("on"));
 				return true;
 			case "dialog":
 				if (adminRequest() && w.length > 1 && w[1].matches("positive|negative")) {
@@ -392,7 +436,8 @@ public class AppHost {
 				return true;
 			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 				StackTraceElement[] s = e.getValue();
-				if (hostThreads.contains(e.getKey()))
+				// Nor are the display's render thread and the JDK's timer that closes idle HTTP connections.
+				if (hostThreads.contains(e.getKey()) || e.getKey().getName().matches("RenderThread|Keep-Alive-Timer"))
 					continue;
 				if (e.getKey().getState() == Thread.State.RUNNABLE
 						|| s.length > 0 && s[0].getClassName().equals("java.lang.Thread") && s[0].getMethodName().startsWith("sleep"))
@@ -435,6 +480,15 @@ public class AppHost {
 				top.results.clear();
 				top.controller.resume();
 				top.resumed = true;
+				turnScreenOnFor(top.activity);
+				changed = true;
+			}
+			// DevicePolicyManager.lockNow() locks the keyguard; on a phone it also turns the screen off.
+			if (app.getSystemService(KeyguardManager.class).isKeyguardLocked()) {
+				// The host has no lock screen; unlocking it marks this lock as done.
+				shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
+				if (app.getSystemService(PowerManager.class).isInteractive())
+					screen(false);
 				changed = true;
 			}
 			for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;) {
@@ -511,6 +565,20 @@ public class AppHost {
 			s.controller.setup();
 			s.resumed = true;
 			stack.add(s);
+			turnScreenOnFor(s.activity);
+		}
+
+		/** The screen turns on or off, and the system tells the apps. */
+		void screen(boolean on) {
+			shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(on);
+			app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+		}
+
+		/** A window with FLAG_TURN_SCREEN_ON turns the screen on as it shows, as on a phone. */
+		void turnScreenOnFor(Activity a) {
+			if ((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0
+					&& !app.getSystemService(PowerManager.class).isInteractive())
+				screen(true);
 		}
 
 		/** True when the outside screen is the system's request to activate a device admin. */
@@ -694,6 +762,27 @@ public class AppHost {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("toast " + quote(ShadowToast.getTextOfLatestToast()));
 			}
+			shown = seen();
+		}
+
+		/** In short, what the user sees: the screens on top, with their visible views, texts and checks. */
+		String seen() {
+			StringBuilder b = new StringBuilder(outside + " " + (top() == null ? null : top().activity) + "\n");
+			Dialog d = dialog();
+			seen(top() == null ? null : top().activity.getWindow().getDecorView(), b);
+			seen(d == null ? null : d.getWindow().getDecorView(), b);
+			seen(popup() == null ? null : popup().getListView(), b);
+			return b.toString();
+		}
+
+		void seen(View v, StringBuilder b) {
+			if (v == null || v.getVisibility() != View.VISIBLE)
+				return;
+			b.append(v.getClass().getSimpleName()).append(v instanceof TextView ? " " + ((TextView) v).getText() : "")
+					.append(v instanceof Checkable && ((Checkable) v).isChecked() ? " [x]\n" : "\n");
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+				if (shown((ViewGroup) v, i))
+					seen(((ViewGroup) v).getChildAt(i), b);
 		}
 
 		/** Prints the visible views: texts, checks, lists with their rows, and other views with an id. */
