@@ -402,7 +402,7 @@ public class AppHost {
 		/**
 		 * Lets the app run as a phone would: the main looper's clock follows real time, and the
 		 * host follows what the app does, until no app thread works and no main-looper task is
-		 * due within 3 s, or 10 s have passed.
+		 * due within 0.2 s, or 10 s have passed.
 		 */
 		void settle() throws Exception {
 			long end = now() + 10000;
@@ -432,7 +432,7 @@ public class AppHost {
 
 		boolean busy() {
 			Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-			if (!next.isZero() && next.toMillis() - SystemClock.uptimeMillis() <= 3000)
+			if (!next.isZero() && next.toMillis() - SystemClock.uptimeMillis() <= 200)
 				return true;
 			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 				StackTraceElement[] s = e.getValue();
