@@ -396,8 +396,12 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 		changeStartTimeButton.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent e) {
-				// Opens a 24-hour dialog preset to the current start time. Returning false leaves
-				// the touch to the button.
+				// On the touch down, opens a 24-hour dialog preset to the current start time, with
+				// the changed gate open so that the time set is saved. Returning false leaves the
+				// touch to the button.
+				changed = 1;
+				if (e.getAction() != MotionEvent.ACTION_DOWN)
+					return false;
 				TimePickerDialog startDialog = new TimePickerDialog(instance, startTimeListener, startHour, startMinute, true);
 				startDialog.show();
 				return false;
@@ -409,6 +413,9 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 		changeEndTimeButton.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent e) {
+				changed = 1;
+				if (e.getAction() != MotionEvent.ACTION_DOWN)
+					return false;
 				TimePickerDialog startDialog = new TimePickerDialog(instance, endTimeListener, endHour, endMinute, true);
 				startDialog.show();
 				return false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,39 @@ public class SettingsActivityTest {
 		assertEquals(45, c.getInt(6));
 		c.close();
 		store.close();
+	}
+
+	/**
+	 * On a later visit, which loads the settings with the save gate closed, one tap on the end
+	 * time button opens one dialog, and the time set there is stored and shown on the next visit.
+	 */
+	@Test
+	public void endTimeSetOnALaterVisitIsSavedFromOneDialog() {
+		ActiveFanStore store = new ActiveFanStore(RuntimeEnvironment.getApplication()).open();
+		store.hasSettings();
+		store.close();
+		Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().destroy();
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+		long now = SystemClock.uptimeMillis();
+		activity.findViewById(R.id.btnChangeTimeEnd).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		activity.findViewById(R.id.btnChangeTimeEnd).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(5, 15);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		store.open();
+		Cursor c = store.querySettings();
+		c.moveToFirst();
+		assertEquals(5, c.getInt(7));
+		assertEquals(15, c.getInt(8));
+		c.close();
+		store.close();
+		activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("05:15", ((TextView) activity.findViewById(R.id.tvTimeEnd)).getText().toString());
 	}
 
 	/**
