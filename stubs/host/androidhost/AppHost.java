@@ -436,7 +436,8 @@ public class AppHost {
 				return true;
 			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 				StackTraceElement[] s = e.getValue();
-				// Nor are the display's render thread and the JDK's timer that closes idle HTTP connections.
+				// The display's render thread and the JDK's timer that closes idle HTTP connections
+				// are not the app's work either.
 				if (hostThreads.contains(e.getKey()) || e.getKey().getName().matches("RenderThread|Keep-Alive-Timer"))
 					continue;
 				if (e.getKey().getState() == Thread.State.RUNNABLE
@@ -484,9 +485,10 @@ public class AppHost {
 				changed = true;
 			}
 			// DevicePolicyManager.lockNow() locks the keyguard; on a phone it also turns the screen off.
-			if (app.getSystemService(KeyguardManager.class).isKeyguardLocked()) {
+			KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+			if (keyguard.isKeyguardLocked()) {
 				// The host has no lock screen; unlocking it marks this lock as done.
-				shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
+				shadowOf(keyguard).setKeyguardLocked(false);
 				if (app.getSystemService(PowerManager.class).isInteractive())
 					screen(false);
 				changed = true;
