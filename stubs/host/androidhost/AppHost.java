@@ -22,6 +22,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -88,6 +90,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -165,6 +168,10 @@ public class AppHost {
 		String shown;
 		/** The proximity sensor that a flip cover moves, on a phone started with "cover"; else null. */
 		Sensor proximity;
+		/** Where the cover stands: closed, or open as at start. */
+		boolean coverClosed;
+		/** The listeners to the proximity sensor that have had its current reading. */
+		List<SensorEventListener> heard = new ArrayList<>();
 
 		@Test
 		public void run() throws Exception {
@@ -348,8 +355,8 @@ public class AppHost {
 			case "cover":
 				if (proximity == null || w.length < 2 || !w[1].matches("close|open"))
 					return false;
-				shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
-						SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { w[1].equals("close") ? 0 : 5 }).build());
+				coverClosed = w[1].equals("close");
+				shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(coverReading());
 				return true;
 			case "type":
 				if (w.length < 2 || !(find(w[1]) instanceof EditText))
@@ -447,6 +454,11 @@ public class AppHost {
 			return false;
 		}
 
+		/** The proximity sensor's reading where the cover stands. */
+		SensorEvent coverReading() {
+			return SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { coverClosed ? 0 : 5 }).build();
+		}
+
 		/** Starts, finishes and resumes activities and services as the app asked; true when any. */
 		boolean follow() throws Exception {
 			boolean changed = false;
@@ -492,6 +504,18 @@ public class AppHost {
 				if (app.getSystemService(PowerManager.class).isInteractive())
 					screen(false);
 				changed = true;
+			}
+			// A proximity sensor sends each listener its current reading as the listener registers.
+			if (proximity != null) {
+				ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
+				List<SensorEventListener> listening = new ArrayList<>(sensors.getListeners());
+				for (SensorEventListener l : listening)
+					if (!heard.contains(l) && sensors.hasListener(l, proximity)) {
+						l.onSensorChanged(coverReading());
+						changed = true;
+					}
+				listening.retainAll(sensors.getListeners());
+				heard = listening;
 			}
 			for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;) {
 				ServiceController<?> c = i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
