@@ -459,7 +459,10 @@ public class AppHost {
 			return SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { coverClosed ? 0 : 5 }).build();
 		}
 
-		/** Starts, finishes and resumes activities and services as the app asked; true when any. */
+		/**
+		 * Starts, finishes and resumes activities and services as the app asked, follows its locks and
+		 * sends new proximity listeners their reading; true when any.
+		 */
 		boolean follow() throws Exception {
 			boolean changed = false;
 			if (anyActivity != null) {
