@@ -106,7 +106,7 @@ class CheckDeviceEnabledTask extends AsyncTask
       this.splash.checkVersionStatus();
     }
     else if (requestCounter == 1) {
-      String cid = this.deviceId.substring(this.deviceId.length() - 4);
+      String cid = this.deviceId.substring(Math.max(0, this.deviceId.length() - 4));
       this.splash.showAlert(true, this.splash.getResources().getString(R.string.Device_is_not_enabled) + "\n\n" + "id: " + cid);
     }
     else {

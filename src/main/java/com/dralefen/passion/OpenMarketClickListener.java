@@ -1,6 +1,7 @@
 package com.dralefen.passion;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,9 +26,12 @@ class OpenMarketClickListener implements View.OnClickListener
    */
   public void onClick(View view)
   {
-    // Throws ActivityNotFoundException if nothing handles market: links; the dialog is then never
-    // dismissed.
-    this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.dralefen.passion")));
+    // Where nothing handles market: links, the dialog still closes and the splash finishes.
+    try {
+      this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.dralefen.passion")));
+    } catch (ActivityNotFoundException e) {
+      e.printStackTrace();
+    }
     this.dialog.dismiss();
     this.splash.finish();
   }

@@ -311,7 +311,7 @@ public class Splash extends Activity {
 				            // is later than 09:00, so it starts.
 				            calendar.add(java.util.Calendar.HOUR, -1);
 				            
-							SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:SS");	            			            	
+							SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");	            			            	
 			            	Date LastUpdateDateTime = new Date(last_millisecond);
 			            	Date CalendarDateTime = new Date(calendar.getTimeInMillis());
 				            String display_calendar = sdf.format(CalendarDateTime);
@@ -327,6 +327,7 @@ public class Splash extends Activity {
 				            	// Status is reset to 0 so the start condition below holds.
 				            	ed.putInt("registration_servis_status",0);
 				            	ed.commit();	            										            		
+				            	registration_servis_status=0;
 			            	}
 			        	    				            	
 			        	}
@@ -639,8 +640,8 @@ public class Splash extends Activity {
 		  }
 		}
 		
-	  // ANDROID_ID is taken only for a null id.
-	  if (deviceid == null) {
+	  // ANDROID_ID is taken for a missing id: null, or "" from getWlanMacAddress.
+	  if (deviceid == null || deviceid.equals("")) {
 	  	deviceid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 	  	  

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -162,6 +163,15 @@ public class StartupTest {
 		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
+	/** The dummy WiFi MAC of newer phones, with no wlan0 address, leaves the device id to ANDROID_ID. */
+	@Test
+	public void dummyMacFallsBackToAndroidId() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d4c3b2a190");
+		launch("02:00:00:00:00:00", this::started);
+
+		assertEquals("5e1f00d4c3b2a190", prefs.getString("deviceid", ""));
+	}
+
 	/** Without a SIM country registration waits: Splash closes and the country choice opens. */
 	@Test
 	public void noSimCountryOpensCountryChoice() throws Exception {
@@ -221,6 +231,20 @@ public class StartupTest {
 		assertFalse(started());
 		buttons.getChildAt(1).performClick();
 		assertEquals("market://details?id=com.dralefen.passion", shadowOf(app).getNextStartedActivity().getDataString());
+		assertTrue(splash.isFinishing());
+	}
+
+	/** With no app for store links, accepting the forced update still closes the dialog and Splash. */
+	@Test
+	public void forcedUpdateWithoutStoreAppClosesSplash() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
+		registered("0A:1B:2C:3D:4E:5F");
+		Splash splash = launch("0A:1B:2C:3D:4E:5F", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class);
+		Dialog update = ShadowDialog.getLatestDialog();
+		shadowOf(app).checkActivities(true);
+		updateDialog().getChildAt(1).performClick();
+
+		assertFalse(update.isShowing());
 		assertTrue(splash.isFinishing());
 	}
 
