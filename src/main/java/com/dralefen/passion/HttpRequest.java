@@ -29,8 +29,8 @@ import org.apache.http.params.HttpParams;
 public class HttpRequest {
 	
 	/**
-	 * Both fields are static, so every instance and call shares them. json changes only when a
-	 * body is read in full, so after a failed request the earlier value, or null, is returned.
+	 * Both fields are static, so every instance and call shares them. Each request clears them
+	 * first, so a failed request returns null, never an earlier request's body.
 	 */
 	static InputStream is;
     static String json;
@@ -40,7 +40,8 @@ public class HttpRequest {
 	 * POST.
 	 */
 	public String request(String URL, String RequestType, List<NameValuePair> parameters, int Timeout) {
-		
+		is = null;
+		json = null;
 		try {
 			
 			if("POST".equals(RequestType)){
@@ -102,6 +103,8 @@ public class HttpRequest {
             json = sb.toString();
         } catch (Exception e) {
             Log.e("Buffer Error", "Hata " + e.toString());
+            // A failed read still releases the stream and its connection.
+            try { if (is != null) is.close(); } catch (IOException ignored) { }
         }
 		return json;
 	}

@@ -71,8 +71,10 @@ class LoadProductsTask extends AsyncTask
         Globals.log(null, "loadtest", "started - deleted test !");
         dbHelper.open();
         SQLiteDatabase database = dbHelper.getDatabase();
-        dbHelper.deleteRows("product", null);
+        // The old rows are deleted inside the transaction, so a failed load keeps them.
         database.beginTransaction();
+        dbHelper.deleteRows("product", null);
+        try {
 
         // progress values cycle through 51..64
         for (int bi = 50; pi < this.products.length(); pi++) { bi++;
@@ -104,10 +106,12 @@ class LoadProductsTask extends AsyncTask
         }
 
         // The transaction is marked successful only after every product is processed;
-        // endTransaction then commits it.
+        // endTransaction then commits it, and otherwise rolls it back.
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
         dbHelper.close();
+        }
         Globals.log(null, "loadtest", "ended , recordSay : " + String.valueOf(recordsInserted));
         Globals.setWebRequestCount(this.splash, 1);
       }

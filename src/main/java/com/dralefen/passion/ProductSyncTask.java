@@ -113,9 +113,10 @@ class ProductSyncTask extends
 
 					int m_Kotele = 50;
 
-					m_maaContactDB.deleteRows("product", null);
-
+					// The old rows are deleted inside the transaction, so a failed load keeps them.
 					sqlDB.beginTransaction();
+					m_maaContactDB.deleteRows("product", null);
+					try {
 					// Local DB ile iletisim
 
 					for (int c = 0; c < arrayProducts.length(); c++) {
@@ -165,12 +166,14 @@ class ProductSyncTask extends
 					
 					
 
-					// Reached only after every item was read. A getJSONObject failure jumps to the
-					// outer catch and the task returns false.
+					// Reached only after every item was read. A getJSONObject failure rolls the
+					// transaction back and jumps to the outer catch, and the task returns false.
 					sqlDB.setTransactionSuccessful();
+					} finally {
 					sqlDB.endTransaction();
 
 					m_maaContactDB.close();
+					}
 
 					ShowScheduler.log(null, "loadtest","ended , recordSay : "+ String.valueOf(recordSay));
 				}

@@ -58,7 +58,7 @@ public class ServerLoadTasksTest {
 		MyRecords records = Robolectric.buildActivity(MyRecords.class).get();
 		String serviceUrl = ShowScheduler.dbServiceUrl;
 		// The stand-in answers an unknown path with 404; nothing listens on port 1, and HttpRequest
-		// then hands back the previous body (the 404 text).
+		// then returns null.
 		for (String url : new String[] { serviceUrl + "/missing", "http://127.0.0.1:1/service" }) {
 			ShowScheduler.dbServiceUrl = url;
 			try {

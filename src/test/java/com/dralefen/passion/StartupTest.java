@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -186,11 +187,11 @@ public class StartupTest {
 	/** With the server unreachable, registration, enabled check and catalogue fail open. */
 	@Test
 	public void unreachableServerFailsOpen() throws Exception {
+		// A failed request must not hand back an earlier request's body (here the server's NOTOK).
+		new HttpRequest().request(serviceUrl, "POST", new ArrayList<>(), 8000);
 		try (ServerSocket closed = new ServerSocket(0)) {
 			ShowScheduler.dbServiceUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/service";
 		}
-		// After a failure HttpRequest hands back its previous body; a fresh process has none.
-		HttpRequest.json = null;
 
 		launch("0A:1B:2C:3D:4E:5F", this::started);
 
