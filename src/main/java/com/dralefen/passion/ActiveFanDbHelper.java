@@ -34,7 +34,7 @@ class ActiveFanDbHelper extends SQLiteOpenHelper{
 		db.execSQL("CREATE INDEX IF NOT EXISTS product_idx0 ON product(pr_id);");
 		db.execSQL("CREATE INDEX IF NOT EXISTS product_idx1 ON product(pr_name);");
 		db.execSQL("CREATE INDEX IF NOT EXISTS product_idx2 ON product(pr_gnOrder);");
-		db.execSQL("CREATE INDEX IF NOT EXISTS product_idx2 ON product(pr_gOrder);");
+		db.execSQL("CREATE INDEX IF NOT EXISTS product_idx4 ON product(pr_gOrder);");
 		db.execSQL("CREATE INDEX IF NOT EXISTS product_idx3 ON product(pr_cOrder);");
 		
 

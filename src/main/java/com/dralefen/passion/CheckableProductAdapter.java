@@ -127,7 +127,8 @@ public class CheckableProductAdapter extends ArrayAdapter
         		File myimage = new File(directory.getAbsolutePath(), urlImageName1);
     			BitmapFactory.Options options = new BitmapFactory.Options();
     			options.inSampleSize = 20;
-    			Bitmap bitmap2 = BitmapFactory.decodeStream(new FileInputStream(myimage), null, options);
+    			Bitmap bitmap2;
+    			try (FileInputStream in = new FileInputStream(myimage)) { bitmap2 = BitmapFactory.decodeStream(in, null, options); }
     			iv.setImageBitmap(bitmap2);
     		}
 		    catch (FileNotFoundException e) 

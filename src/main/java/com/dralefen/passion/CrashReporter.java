@@ -12,6 +12,9 @@ import java.io.StringWriter;
 final class CrashReporter
 implements Thread.UncaughtExceptionHandler
 {
+  // The default handler before this one was made: the platform's, which ends the process.
+  private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+
   @Override
   public void uncaughtException( final Thread thread, final Throwable thrown )
   {
@@ -43,9 +46,8 @@ implements Thread.UncaughtExceptionHandler
         + "Incremental: " + buildVers + "\n"
         ;
     ShowScheduler.log(null,"ExceptionHandler", "ExceptionHandler");
-    // The report goes only to ShowScheduler.log. The exception is neither rethrown nor handed to
-    // another handler.
+    // The report goes to ShowScheduler.log; then the previous handler ends the process as usual.
     ShowScheduler.log(null,"errorReport", reportData);
-    
+    if (previous != null) previous.uncaughtException(thread, thrown);
   }
 }

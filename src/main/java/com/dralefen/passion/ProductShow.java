@@ -1061,7 +1061,7 @@ public class ProductShow extends Activity
     	suiPrefEdit.putLong("ProductShow_finish_time", lastUpdateDateTime.getTime());
     	
     	ShowScheduler.log(this, ".", "..ignoreCheck...LastUpdateDateTime : " 
-    			+  new SimpleDateFormat("yyyy/MM/dd HH:mm:SS").format(lastUpdateDateTime));
+    			+  new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(lastUpdateDateTime));
     	
 		suiPrefEdit.commit();
 		
@@ -1331,7 +1331,7 @@ public class ProductShow extends Activity
 	    	    	editor.putLong("ProductShow_finish_time", lastUpdateDateTime.getTime());
 	    			editor.commit();
 	    	    	ShowScheduler.log(this, ".", "..ignoreCheck...LastUpdateDateTime : " 
-	    	    			+  new SimpleDateFormat("yyyy/MM/dd HH:mm:SS").format(lastUpdateDateTime));
+	    	    			+  new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(lastUpdateDateTime));
 	    			
 	    			ShowScheduler.log(this, "onSensorChanged", "ProductShow------------------------------------------");
 	    			Long lInstantTime = new Date(System.currentTimeMillis()).getTime();

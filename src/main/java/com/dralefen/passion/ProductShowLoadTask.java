@@ -144,7 +144,7 @@ class ProductShowLoadTask implements Runnable {
                 			bmpDw=null;
                 		}
                 	}
-                	
+                	cImage.close();
                 	db.close();
                 	
                 	ShowScheduler.log(this.productShow, "load image :", "devam 0");
@@ -216,7 +216,8 @@ class ProductShowLoadTask implements Runnable {
 
                         // A missing file raises FileNotFoundException, handled below, and the view
                         // keeps its previous image.
-                        Bitmap b = BitmapFactory.decodeStream(new FileInputStream(mypath));
+                        Bitmap b;
+                        try (FileInputStream in = new FileInputStream(mypath)) { b = BitmapFactory.decodeStream(in); }
 
                         this.productShow.pdpImageView.setImageBitmap(b);            		
                         

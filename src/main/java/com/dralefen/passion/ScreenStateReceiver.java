@@ -60,6 +60,7 @@ class ScreenStateReceiver extends BroadcastReceiver
                      ShowScheduler.log(null, ".", "......ActionService ignoreCheck.ACTION_SCREEN_OFF..CalendarDateTime : " + valueDateTime);
                      ShowScheduler.log(null, ".", "......ActionService ignoreCheck.ACTION_SCREEN_OFF..LastUpdateDateTime : " + serviceDateTime);
                      ShowScheduler.log(null, ".", "...........ActionService ignoreCheck.ACTION_SCREEN_OFF..TRUEEEEEEEE");
+                     MacroMode = true;
                  }
              }        
              if(service.showActive==1 && service.hasPendingShow && !MacroMode ) 

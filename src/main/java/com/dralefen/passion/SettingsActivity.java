@@ -450,14 +450,14 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 				saveIntSetting("zaman_sinirlamasi", 0);
 			}
 		} else if (buttonView == displayRadio1) {
-			// resetProductShowState is not gated by changed, so a radio button checked from code
-			// in loadSettings also triggers it.
-			if (isChecked) {
+			// Gated by changed like the save, so a radio button checked from code in loadSettings
+			// leaves the show's state alone.
+			if (isChecked && changed == 1) {
 				saveIntSetting("calisma_sekli", 0);
 				Globals.resetProductShowState(this);
 			}
 		} else if (buttonView == displayRadio2) {
-			if (isChecked) {
+			if (isChecked && changed == 1) {
 				saveIntSetting("calisma_sekli", 1);
 				Globals.resetProductShowState(this);
 			}

@@ -59,9 +59,9 @@ public final class ToolBox {
 		try {			
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// The first pass reads only the header into o.outWidth and o.outHeight. Each pass
-			// opens its own stream on the same file.
+			// opens, and closes, its own stream on the same file.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(outfile), null, o);
+			try (FileInputStream in = new FileInputStream(outfile)) { BitmapFactory.decodeStream(in, null, o); }
 			
 			final int REQUIRED_SIZE=BITMAP_MAX_SIZE; 
 
@@ -84,7 +84,7 @@ public final class ToolBox {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			// scale is always a power of two, so the decoder applies it exactly.
 			o2.inSampleSize=scale;
-			bmp = BitmapFactory.decodeStream(new FileInputStream(outfile), null, o2);
+			try (FileInputStream in = new FileInputStream(outfile)) { bmp = BitmapFactory.decodeStream(in, null, o2); }
 						
 		} catch (FileNotFoundException ex) {
 			// This catch must come before the general one because FileNotFoundException is a
@@ -133,7 +133,7 @@ public final class ToolBox {
 			// Always decodes at half width and height before rotating, e.g. 4000x3000 becomes
 			// 2000x1500.
 			options.inSampleSize = 2;
-			mBitmap=BitmapFactory.decodeStream(new FileInputStream(pictureFile), null, options);
+			try (FileInputStream in = new FileInputStream(pictureFile)) { mBitmap=BitmapFactory.decodeStream(in, null, options); }
 			// A null decode makes getWidth throw. That, like any error here including
 			// OutOfMemoryError, is caught and the method returns null.
 			mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);			

@@ -174,6 +174,8 @@ public class ShowJobsTest {
 
 	/** Sends SCREEN_OFF as the system does and returns the activity it started, if any. */
 	private Intent screenOff() {
+		// The service ignores a screen-off within two seconds of its start.
+		prefs.edit().putLong("ActionService_created", System.currentTimeMillis() - 3000).commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
