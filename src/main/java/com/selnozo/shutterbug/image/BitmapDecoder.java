@@ -3,6 +3,8 @@ package com.selnozo.shutterbug.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
+
 public class BitmapDecoder {
     
     /**
@@ -17,10 +19,14 @@ public class BitmapDecoder {
                 // The first pass reads only the image size so a sample size can be chosen. The
                 // source is therefore opened twice.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(stream.openStream(), null, options);
+                InputStream in = stream.openStream();
+                BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 options.inSampleSize = request.computeSampleSize(options);
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(stream.openStream(), null, options);
+                in = stream.openStream();
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
             } catch (Exception e) {
