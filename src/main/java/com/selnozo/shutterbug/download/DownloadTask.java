@@ -29,11 +29,11 @@ class DownloadTask extends AsyncTask<Void, Void, InputStream> {
      */
     @Override
     protected InputStream doInBackground(Void... params) {
-    	HttpGet httpRequest = null;
-         httpRequest = new HttpGet(downloader.url);
-        httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
         InputStream in = null;
 		try {
+	        HttpGet httpRequest = null;
+	        httpRequest = new HttpGet(downloader.url);
+	        httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 	        URL aURL = new URL(downloader.url);
 	        HttpURLConnection conn= (HttpURLConnection)aURL.openConnection();
 	        // Connecting and reading each give up after 30 seconds (30000 ms).
@@ -57,6 +57,20 @@ class DownloadTask extends AsyncTask<Void, Void, InputStream> {
     @Override
     protected void onPostExecute(InputStream stream) {
         deliverStream(stream);
+    }
+
+    /**
+     * A cancelled task gets no onPostExecute, so a stream that did open is closed here.
+     */
+    @Override
+    protected void onCancelled(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     /**

@@ -17,6 +17,10 @@ class DecodeTask extends AsyncTask<InputStream, Void, Bitmap> {
     final ImageLoader loader;
     Downloader downloader;
     ImageRequest request;
+    /**
+     * Set once the stream is in the disk cache, so a null bitmap after it is a failed decode.
+     */
+    boolean stored;
 
     DecodeTask(ImageLoader loader, Downloader downloader, ImageRequest request) {
         super();
@@ -36,6 +40,7 @@ class DecodeTask extends AsyncTask<InputStream, Void, Bitmap> {
             DiskCache diskCache = DiskCache.getInstance(loader.context);
             String hashKey = ImageLoader.hashKey(request.getKey());
             if (diskCache.storeStream(inputStreams[0], hashKey) != null) {
+                stored = true;
                 CacheStreamSource streamSource = new CacheStreamSource(this, diskCache, hashKey);
                 bitmap = BitmapDecoder.decode(streamSource, request);
                 if (bitmap != null) {
@@ -44,7 +49,7 @@ class DecodeTask extends AsyncTask<InputStream, Void, Bitmap> {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return bitmap;
@@ -58,7 +63,8 @@ class DecodeTask extends AsyncTask<InputStream, Void, Bitmap> {
     
     /**
      * Runs on the main thread and walks backwards so removals do not disturb unvisited entries. A
-     * null bitmap puts the key in failedKeys, so later loads of it are refused.
+     * stored stream that gives a null bitmap puts the key in failedKeys, so later loads of it are
+     * refused; one that could not be stored is left for a later load to retry.
      */
     protected void deliverBitmap(Bitmap decodedBitmap) {
         for (int i = loader.downloaders.size() - 1; i >= 0; i--) {
@@ -70,11 +76,12 @@ class DecodeTask extends AsyncTask<InputStream, Void, Bitmap> {
                 } else {
                     callback.onImageFailed(loader, request.getKey());
                 }
+                loader.requests.remove(i);
                 loader.downloaders.remove(i);
                 loader.pendingListeners.remove(i);
             }
         }
-        if (decodedBitmap == null) {
+        if (decodedBitmap == null && stored) {
             loader.failedKeys.add(request.getKey());
         }
         // Frees the key, so the next load that misses the cache starts a new download.

@@ -32,7 +32,7 @@ public class ImageLoader implements LoaderListener, DownloadListener {
     private List listeners = new ArrayList();
     private List keys = new ArrayList();
     Map pendingDownloads = new HashMap();
-    private List requests = new ArrayList();
+    List requests = new ArrayList();
     /**
      * pendingListeners and downloaders stay index-aligned. Each callback waits on the downloader
      * at the same index.
@@ -148,6 +148,7 @@ public class ImageLoader implements LoaderListener, DownloadListener {
             if (currentDownloader == downloader) {
                 ImageCallback callback = (ImageCallback) pendingListeners.get(i);
                 callback.onImageFailed(this, request.getKey());
+                requests.remove(i);
                 downloaders.remove(i);
                 pendingListeners.remove(i);
             }

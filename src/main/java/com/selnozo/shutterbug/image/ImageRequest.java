@@ -29,11 +29,11 @@ public class ImageRequest {
         if (maxWidth > 0 && maxHeight > 0) {
             int bitmapHeight = options.outHeight;
             int bitmapWidth = options.outWidth;
-            if (bitmapHeight > maxWidth || bitmapWidth > maxHeight) {
+            if (bitmapHeight > maxHeight || bitmapWidth > maxWidth) {
                 int halfHeight = bitmapHeight / 2;
                 int halfWidth = bitmapWidth / 2;
-                while ((halfHeight / sampleSize) > maxWidth 
-                        && (halfWidth / sampleSize) > maxHeight) {
+                while ((halfHeight / sampleSize) > maxHeight 
+                        && (halfWidth / sampleSize) > maxWidth) {
                     sampleSize *= 2;
                 }
             }
