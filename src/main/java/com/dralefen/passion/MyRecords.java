@@ -275,9 +275,9 @@ public class MyRecords extends ListActivity {
 			products = new ArrayList();
 			products.clear();
 
+			ActiveFanStore aero = new ActiveFanStore( this );
 			try {
 
-				ActiveFanStore aero = new ActiveFanStore( this );
 				aero.open();
 				// Column use below: 0 is the id or image file name, 2 the checked flag, 3 the
 				// object type; columns 1, 5, 6, 7 and 8 go into AdRecord.
@@ -309,10 +309,9 @@ public class MyRecords extends ListActivity {
 										cursor.moveToNext();
 										fLoaded = true;
 									} catch (Exception e) {
-										// Any record that fails to build ends the load at once and
-										// returns true, with products holding only the rows added
-										// so far.
-										return true;
+										// A record that fails to build is left out, and the load
+										// goes on with the next row.
+										break;
 									}
 								}//while
 							}//cursor
@@ -339,7 +338,9 @@ public class MyRecords extends ListActivity {
 									File f = new File(directory.getAbsolutePath(), filename);
 									BitmapFactory.Options options = new BitmapFactory.Options();
 									options.inSampleSize = 8;
-									BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+									FileInputStream in = new FileInputStream(f);
+									BitmapFactory.decodeStream(in, null, options);
+									in.close();
 								}
 								catch (FileNotFoundException e){
 									fErrorBMP = true;
@@ -359,7 +360,7 @@ public class MyRecords extends ListActivity {
 
 										products.add(currentRecord);
 									} catch (Exception e) {
-										return true;
+										// Left out, as above.
 									}
 									fLoaded = true;
 
@@ -371,7 +372,7 @@ public class MyRecords extends ListActivity {
 								currentRecord = new AdRecord(Integer.valueOf(cursorMyProduct.getString(1)), Integer.valueOf(cursorMyProduct.getString(2)), cursorMyProduct.getString(0), cursorMyProduct.getString(0), cursorMyProduct.getString(0), "country", "maintype", iObjectType, Integer.valueOf(cursorMyProduct.getString(5)), Integer.valueOf(cursorMyProduct.getString(8)), cursorMyProduct.getString(6), cursorMyProduct.getString(7));
 								products.add(currentRecord);
 							} catch (Exception e) {
-								return true;
+								// Left out, as above.
 							}
 							fLoaded = true;
 						}
@@ -386,15 +387,17 @@ public class MyRecords extends ListActivity {
 				aero.close();
 
 			} catch (Exception e) {
+				ShowScheduler.log(null,"Exception",e.getMessage());
+				aero.close();
 			}
 
 			 return fLoaded;
 		}
 
 		 /**
-		  * Checks list position x for each row flagged 1. This relies on the query returning the
-		  * same rows in the same order that loadProducts added them, so a row skipped there shifts
-		  * every later mark. Always returns false.
+		  * Checks list position x for each row flagged 1. The query returns the rows in the order
+		  * that loadProducts added them, and a row whose id is not the next record's title was
+		  * skipped there, so it takes no position. Always returns false.
 		  */
 		 final boolean restoreCheckedStates() {
 
@@ -410,11 +413,12 @@ public class MyRecords extends ListActivity {
 					cursorMyProduct.moveToFirst();
 
 					while (!cursorMyProduct.isAfterLast()) {
-						x++;
+						boolean listed = x + 1 < products.size() && ((AdRecord) products.get(x + 1)).getTitle().equals(cursorMyProduct.getString(0));
+						if (listed) x++;
 						ShowScheduler.log(null,"load","up_pr_id = " + cursorMyProduct.getString(0) + ", checked = " + cursorMyProduct.getString(2));
 						boolean b = Integer.valueOf(cursorMyProduct.getString(2))==1;
 
-						if(b){
+						if(b && listed){
 							try {
 								dragList.setItemChecked(x, true);
 							} catch (Exception e) {

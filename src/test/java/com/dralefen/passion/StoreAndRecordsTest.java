@@ -170,6 +170,19 @@ public class StoreAndRecordsTest {
 		assertTrue(prefs.getBoolean("myproducts_anyChanged", false));
 	}
 
+	/** A record whose product is gone is left off the list, and the later marks stay on their rows. */
+	@Test
+	public void recordWithoutProductKeepsMarksOnTheirRows() {
+		ActiveFanStore store = new ActiveFanStore(app).open();
+		store.insertUserProduct(app, "100", 0, 0, 0, null, "", 1, "", "", 1);
+		store.close();
+		DragSortListView list = openRecords().getDragSortListView();
+		assertEquals(3, list.getCount());
+		assertTrue(list.isItemChecked(0));
+		assertFalse(list.isItemChecked(1));
+		assertTrue(list.isItemChecked(2));
+	}
+
 	/** Long-press, a chooser pick and Yes in the dialog delete the matching rows. */
 	private void deleteThrough(MyRecords records, int row, int choice) {
 		ListView list = records.getListView();
