@@ -14,10 +14,9 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
     {
         ShowScheduler.log(null, "onItemClick", "position : " + String.valueOf(position));
-        ActiveFanStore activeFanStore;
+        ActiveFanStore activeFanStore = new ActiveFanStore(records);
         try 
         {
-            activeFanStore = new ActiveFanStore(records);
             activeFanStore.open();
             AdRecord item = records.adapter.getProduct(position);
             String title = item.getTitle();
@@ -36,6 +35,9 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
         catch (Exception e) 
         {
            ShowScheduler.log(null, "Exception", e.getMessage());
+           activeFanStore.close();
+           // The mark was not stored, so the row shows the stored one again.
+           records.dragList.setItemChecked(position, !records.dragList.isItemChecked(position));
         }
     }
 }
