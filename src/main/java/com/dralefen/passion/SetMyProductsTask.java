@@ -114,6 +114,8 @@ class SetMyProductsTask extends AsyncTask<Void, Integer, Boolean> {
 					productsCursor.close();
 				} else {
 					// A null or empty cursor counts as success, and no second request is sent.
+					if (productsCursor != null) productsCursor.close();
+					afStore.close();
 					return true;
 				}
 				afStore.close();
