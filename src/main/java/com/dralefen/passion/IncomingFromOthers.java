@@ -36,13 +36,14 @@ public class IncomingFromOthers extends Activity
 
         if (imageUri != null)
         {
+            Cursor cursor = null;
             try
             {
                 // First attempt: resolve the URI to a file path through the MediaStore DATA
                 // column.
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-                Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
+                cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
                 // A null cursor or empty result throws inside this try, which falls through to the
                 // raw-path attempt.
                 cursor.moveToFirst();
@@ -63,7 +64,8 @@ public class IncomingFromOthers extends Activity
             }
             catch (Exception ex)
             {
-
+                if (cursor != null)
+                    cursor.close();
             }
 
 
@@ -215,8 +217,9 @@ public class IncomingFromOthers extends Activity
 
                 imgBitmap = loadBitmap(imageUri);
 
-                fileName = new SimpleDateFormat("yyyyMMdd_HHmmSS").format(new Date()) + ".jpg";
-                saveBitmap(imgBitmap, fileName);
+                fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+                if (saveBitmap(imgBitmap, fileName).length() == 0)
+                    throw new Exception("image not saved");
             }
             catch (Exception ex)
             {
@@ -296,8 +299,9 @@ public class IncomingFromOthers extends Activity
 
                     // counter gives each file a zero-padded suffix: the 7th image gets "_007", and
                     // the 1000th gets "_1000".
-                    fileName = new SimpleDateFormat("yyyyMMdd_HHmmSS").format(new Date()) + "_" + String.format("%03d", counter) + ".jpg";
-                    saveBitmap(imgBitmap, fileName);
+                    fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + String.format("%03d", counter) + ".jpg";
+                    if (saveBitmap(imgBitmap, fileName).length() == 0)
+                        throw new Exception("image not saved");
 
                     try
                     {
@@ -343,8 +347,8 @@ public class IncomingFromOthers extends Activity
 
         setContentView(R.layout.activity_incoming_from_others);
 
-        // The dialog is shown before handling starts. It is dismissed in returnToRecords or
-        // onStop.
+        // The dialog is shown before handling starts. It is dismissed in returnToRecords, in onStop
+        // or, for a share that is not handled, at the end of onCreate.
         progressDialog = new ProgressDialog(this);
         try
         {
@@ -372,7 +376,7 @@ public class IncomingFromOthers extends Activity
         String type = intent.getType();
 
         // Only the image branches call returnToRecords. Text shares and other actions or types
-        // leave this activity open.
+        // only close this activity.
         if (Intent.ACTION_SEND.equals(action) && type != null)
         {
             if ("text/plain".equals(type))
@@ -390,6 +394,12 @@ public class IncomingFromOthers extends Activity
             {
                 handleMultipleImages(intent);
             }
+        }
+
+        if (!isFinishing())
+        {
+            progressDialog.dismiss();
+            finish();
         }
     }
 

@@ -230,6 +230,7 @@ public class StoreAndRecordsTest {
 	 * checked type-1 record, and My records opens listing it; several at once get numbered names.
 	 */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a file that is no image does not decode
 	public void sharedImageBecomesRecordAndOpensRecords() throws Exception {
 		File png = new File(app.getCacheDir(), "shared.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
@@ -254,5 +255,15 @@ public class StoreAndRecordsTest {
 		Robolectric.buildActivity(IncomingFromOthers.class, sendMany).setup();
 		assertEquals("_001.jpg,_002.jpg", rows("SELECT substr(up_pr_id, -8) FROM uproduct WHERE up_type = 1 ORDER BY rowid LIMIT 2 OFFSET 1"));
 		assertTrue(new File(app.getDir("imageDir", 0), rows("SELECT up_pr_id FROM uproduct ORDER BY rowid DESC LIMIT 1")).exists());
+
+		// A file that is no image adds no record, one or many; a text share only closes the screen.
+		File text = new File(app.getCacheDir(), "note.txt");
+		try (FileOutputStream out = new FileOutputStream(text)) {
+			out.write("note".getBytes());
+		}
+		Robolectric.buildActivity(IncomingFromOthers.class, new Intent(send).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(text))).setup();
+		Robolectric.buildActivity(IncomingFromOthers.class, new Intent(sendMany).putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(Uri.fromFile(text))))).setup();
+		assertEquals("3", rows("SELECT count(*) FROM uproduct"));
+		assertTrue(Robolectric.buildActivity(IncomingFromOthers.class, new Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get().isFinishing());
 	}
 }
