@@ -188,15 +188,18 @@ public class DashboardActivity extends SherlockFragmentActivity{
         Bitmap result = null;
         Uri selectedImageUri = dataIntent.getData();
         if (selectedImageUri != null) {
+            Cursor cursor = null;
             try {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+                cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
                 result = ToolBox.decodeSampledBitmap(new File(picturePath));
             } catch (Exception e) {
+                if (cursor != null)
+                    cursor.close();
                 ToolBox.showToast(this, getResources().getString(R.string.Error_getting_selected_image), false);
             }
         }
@@ -427,7 +430,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
                 // The timestamp name is both the file name in imageDir and the product name stored
                 // by addProductRecord. loadSharedProducts later finds custom images by this same
                 // name.
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmSS");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 Date now = new Date();
                 String fileName = formatter.format(now) + ".jpg";
 
@@ -437,6 +440,8 @@ public class DashboardActivity extends SherlockFragmentActivity{
 
                 ShowScheduler.log(this, "takenPictureData cDir", cDir);
                 ShowScheduler.log(this, "takenPictureData fn", fileName);
+                if (cDir.length() == 0)
+                    return;
 
                 Toast.makeText(ShowScheduler.dashboardActivity, getResources().getString(R.string.tutkulariniza_eklendi)  + "\n\n" + takenPictureName, Toast.LENGTH_LONG).show();
                 if(addProductRecord(takenPictureName))
@@ -555,6 +560,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
         }
 
         cGosterimCon.close();
+        afStore.close();
 
 
 
@@ -942,6 +948,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
         Boolean bProductsExist = (cProducts != null) & (cProducts.getCount() > 0);
         if (bProductsExist) {
 
+            cProducts.close();
             cProducts = afStore.queryUserProducts("up_checked = 1 and up_share_face = 0");
             bProductsExist = (cProducts != null) & (cProducts.getCount() > 0);
 
@@ -951,6 +958,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
             else {
                 // everything was shared once: reset the share flags and query again
                 afStore.setShareFaceForAll(0);
+                cProducts.close();
                 cProducts = afStore.queryUserProducts("up_checked = 1 and up_share_face = 0");
                 bProductsExist = (cProducts != null) & (cProducts.getCount() > 0);
 
@@ -1048,7 +1056,9 @@ public class DashboardActivity extends SherlockFragmentActivity{
                                         File directory = cw.getDir("imageDir", Context.MODE_MULTI_PROCESS);
                                         File mypath = new File(directory.getAbsolutePath(), fileName);
 
-                                        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mypath));
+                                        FileInputStream in = new FileInputStream(mypath);
+                                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                        in.close();
 
                                         imageUri = insertBitmapToMedia(this, bitmap);
                                         result = true;
