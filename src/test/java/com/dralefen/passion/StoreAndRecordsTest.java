@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -230,7 +231,7 @@ public class StoreAndRecordsTest {
 	 * checked type-1 record, and My records opens listing it; several at once get numbered names.
 	 */
 	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a file that is no image does not decode
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is no image does not decode
 	public void sharedImageBecomesRecordAndOpensRecords() throws Exception {
 		File png = new File(app.getCacheDir(), "shared.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
