@@ -420,6 +420,10 @@ public class DashboardActivity extends SherlockFragmentActivity{
                         updateStartStopSystem(1);
 
                     }
+                    else {
+                        // Refused: the switch, which turned itself on when tapped, shows off again.
+                        toggleButton.setChecked(false);
+                    }
 
                     break;
 

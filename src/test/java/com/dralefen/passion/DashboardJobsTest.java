@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ToggleButton;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -143,7 +144,10 @@ public class DashboardJobsTest {
 		Intent ask = click(dashboard, R.id.dashboard_toggle, 5);
 		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
 		assertEquals(0, setting(1));
+		shadowOf(dashboard).receiveResult(ask, Activity.RESULT_CANCELED, null);
+		assertFalse(((ToggleButton) dashboard.findViewById(R.id.dashboard_toggle)).isChecked());
 
+		ask = click(dashboard, R.id.dashboard_toggle, 5);
 		shadowOf(dpm).setActiveAdmin(admin);
 		shadowOf(dashboard).receiveResult(ask, Activity.RESULT_OK, null);
 		assertEquals(1, setting(1));
