@@ -127,8 +127,9 @@ public class CheckableProductAdapter extends ArrayAdapter
         		File myimage = new File(directory.getAbsolutePath(), urlImageName1);
     			BitmapFactory.Options options = new BitmapFactory.Options();
     			options.inSampleSize = 20;
-    			Bitmap bitmap2;
-    			try (FileInputStream in = new FileInputStream(myimage)) { bitmap2 = BitmapFactory.decodeStream(in, null, options); }
+    			FileInputStream in = new FileInputStream(myimage);
+    			Bitmap bitmap2 = BitmapFactory.decodeStream(in, null, options);
+    			in.close();
     			iv.setImageBitmap(bitmap2);
     		}
 		    catch (FileNotFoundException e) 

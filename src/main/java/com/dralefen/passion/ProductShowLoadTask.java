@@ -216,8 +216,9 @@ class ProductShowLoadTask implements Runnable {
 
                         // A missing file raises FileNotFoundException, handled below, and the view
                         // keeps its previous image.
-                        Bitmap b;
-                        try (FileInputStream in = new FileInputStream(mypath)) { b = BitmapFactory.decodeStream(in); }
+                        FileInputStream in = new FileInputStream(mypath);
+                        Bitmap b = BitmapFactory.decodeStream(in);
+                        in.close();
 
                         this.productShow.pdpImageView.setImageBitmap(b);            		
                         

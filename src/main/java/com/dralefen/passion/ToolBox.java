@@ -61,7 +61,9 @@ public final class ToolBox {
 			// The first pass reads only the header into o.outWidth and o.outHeight. Each pass
 			// opens, and closes, its own stream on the same file.
 			o.inJustDecodeBounds = true;
-			try (FileInputStream in = new FileInputStream(outfile)) { BitmapFactory.decodeStream(in, null, o); }
+			FileInputStream in = new FileInputStream(outfile);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			
 			final int REQUIRED_SIZE=BITMAP_MAX_SIZE; 
 
@@ -84,7 +86,9 @@ public final class ToolBox {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			// scale is always a power of two, so the decoder applies it exactly.
 			o2.inSampleSize=scale;
-			try (FileInputStream in = new FileInputStream(outfile)) { bmp = BitmapFactory.decodeStream(in, null, o2); }
+			in = new FileInputStream(outfile);
+			bmp = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 						
 		} catch (FileNotFoundException ex) {
 			// This catch must come before the general one because FileNotFoundException is a
@@ -133,7 +137,9 @@ public final class ToolBox {
 			// Always decodes at half width and height before rotating, e.g. 4000x3000 becomes
 			// 2000x1500.
 			options.inSampleSize = 2;
-			try (FileInputStream in = new FileInputStream(pictureFile)) { mBitmap=BitmapFactory.decodeStream(in, null, options); }
+			FileInputStream in = new FileInputStream(pictureFile);
+			mBitmap=BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			// A null decode makes getWidth throw. That, like any error here including
 			// OutOfMemoryError, is caught and the method returns null.
 			mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);			
