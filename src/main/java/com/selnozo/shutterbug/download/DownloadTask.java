@@ -31,8 +31,7 @@ class DownloadTask extends AsyncTask<Void, Void, InputStream> {
     protected InputStream doInBackground(Void... params) {
         InputStream in = null;
 		try {
-	        HttpGet httpRequest = null;
-	        httpRequest = new HttpGet(downloader.url);
+	        HttpGet httpRequest = new HttpGet(downloader.url);
 	        httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 	        URL aURL = new URL(downloader.url);
 	        HttpURLConnection conn= (HttpURLConnection)aURL.openConnection();

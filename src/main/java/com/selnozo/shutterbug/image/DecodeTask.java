@@ -68,8 +68,7 @@ class DecodeTask extends AsyncTask<InputStream, Void, Bitmap> {
      */
     protected void deliverBitmap(Bitmap decodedBitmap) {
         for (int i = loader.downloaders.size() - 1; i >= 0; i--) {
-            Downloader currentDownloader = (Downloader) loader.downloaders.get(i);
-            if (currentDownloader == downloader) {
+            if (loader.downloaders.get(i) == downloader) {
                 ImageCallback callback = (ImageCallback) loader.pendingListeners.get(i);
                 if (decodedBitmap != null) {
                     callback.onImageLoaded(loader, decodedBitmap, request.getKey());

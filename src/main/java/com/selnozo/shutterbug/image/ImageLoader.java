@@ -55,8 +55,7 @@ public class ImageLoader implements LoaderListener, DownloadListener {
     private int findRequest(ImageCallback callback, String key) {
         int requestIndex = -1;
         for (int i = 0; i < listeners.size(); i++) {
-            if (!(listeners.get(i) != callback 
-                    || !((String) keys.get(i)).equals(key))) {
+            if (listeners.get(i) == callback && keys.get(i).equals(key)) {
                 requestIndex = i;
                 break;
             }
@@ -144,8 +143,7 @@ public class ImageLoader implements LoaderListener, DownloadListener {
         // on this downloader gets onImageFailed. The key is not added to failedKeys, so a later
         // load retries it.
         for (int i = downloaders.size() - 1; i >= 0; i--) {
-            Downloader currentDownloader = (Downloader) downloaders.get(i);
-            if (currentDownloader == downloader) {
+            if (downloaders.get(i) == downloader) {
                 ImageCallback callback = (ImageCallback) pendingListeners.get(i);
                 callback.onImageFailed(this, request.getKey());
                 requests.remove(i);
