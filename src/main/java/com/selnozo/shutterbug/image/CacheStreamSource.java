@@ -11,10 +11,8 @@ class CacheStreamSource implements StreamSource {
 
     final DiskCache cache;
     final String key;
-    final DecodeTask task;
 
-    CacheStreamSource(DecodeTask task, DiskCache cache, String key) {
-        this.task = task;
+    CacheStreamSource(DiskCache cache, String key) {
         this.cache = cache;
         this.key = key;
     }

@@ -41,7 +41,7 @@ class DecodeTask extends AsyncTask<InputStream, Void, Bitmap> {
             String hashKey = ImageLoader.hashKey(request.getKey());
             if (diskCache.storeStream(inputStreams[0], hashKey) != null) {
                 stored = true;
-                CacheStreamSource streamSource = new CacheStreamSource(this, diskCache, hashKey);
+                CacheStreamSource streamSource = new CacheStreamSource(diskCache, hashKey);
                 bitmap = BitmapDecoder.decode(streamSource, request);
                 if (bitmap != null) {
                     // The decoded bitmap is also cached under the same hash.
