@@ -98,7 +98,7 @@ public class ImageLoader implements LoaderListener, DownloadListener {
      * meanwhile stay silent.
      */
     @Override
-    public void onBitmapLoaded(DiskCache diskCache, Bitmap bitmap, String hash,
+    public void onBitmapLoaded(DiskCache diskCache, Bitmap bitmap, String hashKey,
             ImageRequest request) {
         
         String key = request.getKey();
@@ -117,7 +117,7 @@ public class ImageLoader implements LoaderListener, DownloadListener {
      * without a callback.
      */
     @Override
-    public void onLoadRequested(DiskCache diskCache, String key, ImageRequest request) {
+    public void onLoadRequested(DiskCache diskCache, String hashKey, ImageRequest request) {
         String requestKey = request.getKey();
         ImageCallback listener = request.getListener();
         int requestIndex = findRequest(listener, requestKey);
