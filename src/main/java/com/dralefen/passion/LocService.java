@@ -66,14 +66,14 @@ public class LocService extends Service
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         // Passing true limits the choice to enabled providers. The result may be null.
-        String lm = locationManager.getBestProvider(criteria, true);
+        String provider = locationManager.getBestProvider(criteria, true);
 
         boolean isNetwork = false;
         boolean isGps = false;
 
         try
         {
-            isNetwork = locationManager.isProviderEnabled("network");
+            isNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         catch (Exception ex)
         {
@@ -82,7 +82,7 @@ public class LocService extends Service
 
         try
         {
-            isGps = locationManager.isProviderEnabled("gps");
+            isGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
         catch (Exception ex)
         {
@@ -90,36 +90,36 @@ public class LocService extends Service
         }
 
         // Switch to the other provider when the chosen one is disabled
-        if(lm != null)
+        if(provider != null)
         {
-            if (lm.equals(LocationManager.NETWORK_PROVIDER))
+            if (provider.equals(LocationManager.NETWORK_PROVIDER))
             {
                 if ((!isNetwork) && isGps)
                 {
-                    lm = LocationManager.GPS_PROVIDER;
+                    provider = LocationManager.GPS_PROVIDER;
                 }
             }
-            else if (lm.equals(LocationManager.GPS_PROVIDER))
+            else if (provider.equals(LocationManager.GPS_PROVIDER))
             {
                 if ((!isGps) && isNetwork)
                 {
-                    lm = LocationManager.NETWORK_PROVIDER;
+                    provider = LocationManager.NETWORK_PROVIDER;
                 }
             }
         }
 
 
-        if(lm != null)
-            ShowScheduler.log(this, ".", ".....................LocService ........provider > " + lm);
+        if(provider != null)
+            ShowScheduler.log(this, ".", ".....................LocService ........provider > " + provider);
 
         locationListener = new LocationUpdateListener(this);
         try
         {
-            ShowScheduler.log(this, ".", ".....................LocService ........provider == ? " + lm);
+            ShowScheduler.log(this, ".", ".....................LocService ........provider == ? " + provider);
             // minTime 0 and minDistance 0 ask for updates as often as the provider delivers them.
             // If this throws (null provider or missing permission), the handler is not created and
             // the service stops itself.
-            locationManager.requestLocationUpdates(lm, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
 
             ShowScheduler.log(this, ".", ".....................LocService ........onCreate Started ...");
 

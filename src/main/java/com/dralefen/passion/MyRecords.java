@@ -160,17 +160,17 @@ public class MyRecords extends ListActivity {
 		 */
 		final void saveProductOrder(){
 			try {
-				ActiveFanStore aero = new ActiveFanStore(this);
-				aero.open();
+				ActiveFanStore store = new ActiveFanStore(this);
+				store.open();
 
 					int nRecordOrder = 0;
 
 					for (Object item : products) {
 						AdRecord record = (AdRecord) item;
 						nRecordOrder++;
-						aero.setProductOrder(record.getTitle(), nRecordOrder);
+						store.setProductOrder(record.getTitle(), nRecordOrder);
 					}
-				aero.close();
+				store.close();
 			} catch (Exception e) {
 				ShowScheduler.log(null,"Exception",e.getMessage());
 			}
@@ -275,13 +275,13 @@ public class MyRecords extends ListActivity {
 			products = new ArrayList();
 			products.clear();
 
-			ActiveFanStore aero = new ActiveFanStore( this );
+			ActiveFanStore store = new ActiveFanStore( this );
 			try {
 
-				aero.open();
+				store.open();
 				// Column use below: 0 is the id or image file name, 2 the checked flag, 3 the
 				// object type; columns 1, 5, 6, 7 and 8 go into AdRecord.
-				Cursor cursorMyProduct = aero.queryUserProducts(null);
+				Cursor cursorMyProduct = store.queryUserProducts(null);
 
 				if ((cursorMyProduct != null) & (cursorMyProduct.getCount() > 0)) {
 					cursorMyProduct.moveToFirst();
@@ -296,7 +296,7 @@ public class MyRecords extends ListActivity {
 
 							// Type 0 takes its display fields from the matching products row. An
 							// id with no product row adds nothing.
-							Cursor cursor = aero.queryProducts(null, "pr_id = " + DatabaseUtils.sqlEscapeString(cursorMyProduct.getString(0)));
+							Cursor cursor = store.queryProducts(null, "pr_id = " + DatabaseUtils.sqlEscapeString(cursorMyProduct.getString(0)));
 
 							if ((cursor != null) & (cursor.getCount() > 0)) {
 
@@ -384,11 +384,11 @@ public class MyRecords extends ListActivity {
 				}
 
 				cursorMyProduct.close();
-				aero.close();
+				store.close();
 
 			} catch (Exception e) {
 				ShowScheduler.log(null,"Exception",e.getMessage());
-				aero.close();
+				store.close();
 			}
 
 			 return fLoaded;
@@ -401,10 +401,10 @@ public class MyRecords extends ListActivity {
 		  */
 		 final boolean restoreCheckedStates() {
 
-			ActiveFanStore aero = new ActiveFanStore(this);
-				aero.open();
+			ActiveFanStore store = new ActiveFanStore(this);
+				store.open();
 
-				Cursor cursorMyProduct = aero.queryUserProducts(null);
+				Cursor cursorMyProduct = store.queryUserProducts(null);
 
 				if ((cursorMyProduct != null) & (cursorMyProduct.getCount() > 0)){
 
@@ -416,9 +416,9 @@ public class MyRecords extends ListActivity {
 						boolean listed = x + 1 < products.size() && ((AdRecord) products.get(x + 1)).getTitle().equals(cursorMyProduct.getString(0));
 						if (listed) x++;
 						ShowScheduler.log(null,"load","up_pr_id = " + cursorMyProduct.getString(0) + ", checked = " + cursorMyProduct.getString(2));
-						boolean b = Integer.valueOf(cursorMyProduct.getString(2))==1;
+						boolean checked = Integer.valueOf(cursorMyProduct.getString(2))==1;
 
-						if(b && listed){
+						if(checked && listed){
 							try {
 								dragList.setItemChecked(x, true);
 							} catch (Exception e) {
@@ -432,7 +432,7 @@ public class MyRecords extends ListActivity {
 				}
 
 			cursorMyProduct.close();
-			aero.close();
+			store.close();
 
 			return false;
 		}
@@ -550,15 +550,15 @@ public class MyRecords extends ListActivity {
 						i++;
 					}
 
-	        		ActiveFanStore aero = new ActiveFanStore( this );
-					aero.open();
+	        		ActiveFanStore store = new ActiveFanStore( this );
+					store.open();
 
 					if (item.isChecked())
-						aero.setCheckedForAll(1);
+						store.setCheckedForAll(1);
 					else
-						aero.setCheckedForAll(0);
+						store.setCheckedForAll(0);
 
-					aero.close();
+					store.close();
 				} catch (Exception e) {
 				}
 

@@ -28,7 +28,7 @@ class OpenMarketClickListener implements View.OnClickListener
   {
     // Where nothing handles market: links, the dialog still closes and the splash finishes.
     try {
-      this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.dralefen.passion")));
+      this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dralefen.passion")));
     } catch (ActivityNotFoundException e) {
       e.printStackTrace();
     }

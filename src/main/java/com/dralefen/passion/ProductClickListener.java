@@ -20,7 +20,7 @@ class ProductClickListener implements View.OnClickListener
     {
         Log.v("Hoppala","onItemClick at position" + position );
         
-        Intent intent = new Intent(((store) adapter.activity), ProductDetail.class);
+        Intent intent = new Intent(adapter.activity, ProductDetail.class);
         
         Bundle bundle = new Bundle();
         bundle.putInt("productID", adapter.ids[position]);

@@ -64,10 +64,10 @@ public class ProductDetail extends Activity implements View.OnClickListener{
 				}
 	        }
 
-	  		ActiveFanStore aero = new ActiveFanStore( this );
-	  		aero.open();
-	  		long newid = aero.insertUserProduct(this, pProductName, 9999, 1, 0, imgByte, "", 1, "", "", 1);
-	  		aero.close();
+	  		ActiveFanStore store = new ActiveFanStore( this );
+	  		store.open();
+	  		long newid = store.insertUserProduct(this, pProductName, 9999, 1, 0, imgByte, "", 1, "", "", 1);
+	  		store.close();
 
 			ShowScheduler.log(null,"SaveProduct","ok");
 
@@ -82,10 +82,10 @@ public class ProductDetail extends Activity implements View.OnClickListener{
     }
 
     private boolean hasProductSaved(String sProductID){
-		ActiveFanStore aero = new ActiveFanStore( this );
-			aero.open();
-			boolean fFounded = aero.hasUserProduct(sProductID);
-		aero.close();
+		ActiveFanStore store = new ActiveFanStore( this );
+			store.open();
+			boolean fFounded = store.hasUserProduct(sProductID);
+		store.close();
 
 		return fFounded;
     }
@@ -154,7 +154,7 @@ public class ProductDetail extends Activity implements View.OnClickListener{
 			saveButton.setOnClickListener(new ProductDetailSaveListener(this));
 		}
 
-        ((Button)findViewById(R.id.pd_onizle)).setOnClickListener(new ProductDetailPreviewListener(this));
+        findViewById(R.id.pd_onizle).setOnClickListener(new ProductDetailPreviewListener(this));
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 

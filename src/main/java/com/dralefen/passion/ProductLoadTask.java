@@ -1,6 +1,7 @@
 package com.dralefen.passion;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -37,7 +38,7 @@ class ProductLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		SharedPreferences prefs = activity.getSharedPreferences("activefan", 4);
+		SharedPreferences prefs = activity.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 		ActiveFanStore dbHelper = new ActiveFanStore(activity);
 		try {
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -87,7 +88,7 @@ class ProductLoadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (result) {
-			SharedPreferences.Editor editor = activity.getSharedPreferences("activefan", 4).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).edit();
 			editor.putLong("market_update_date", new Date(System.currentTimeMillis()).getTime());
 			editor.commit();
 			ShowScheduler.clearProductLists();
