@@ -1,6 +1,5 @@
 package com.dralefen.passion;
 
-import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,8 +29,7 @@ public class AboutUsAndHelp extends SherlockFragmentActivity implements android.
 		aboutUsButton.setOnClickListener(this);
 		// Uses the platform ActionBar rather than the library's, and shows the up arrow that
 		// arrives as android.R.id.home.
-		ActionBar bar = getActionBar();
-		bar.setDisplayHomeAsUpEnabled(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	@Override
 	public void onClick(View v) {

@@ -103,7 +103,7 @@ public class ActionActivityService extends Service implements SensorEventListene
 
 		baseline = 0;
 
-		gravity = 9.80665f;
+		gravity = SensorManager.GRAVITY_EARTH;
 
 		gravityLimit = gravity;
 
@@ -201,9 +201,7 @@ public class ActionActivityService extends Service implements SensorEventListene
 		final SharedPreferences prefs = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 		final Editor edt = prefs.edit();
 		
-		Sensor sensor = event.sensor;
-
-		switch (sensor.getType()) {
+		switch (event.sensor.getType()) {
 		case Sensor.TYPE_ACCELEROMETER:
 
 			break;
@@ -262,9 +260,9 @@ public class ActionActivityService extends Service implements SensorEventListene
 								.getSystemService(Context.POWER_SERVICE);
 						Boolean lisScreenOn = false;
 						// isInteractive exists from API 20. Older devices use isScreenOn.
-						if (android.os.Build.VERSION.SDK_INT >= 20)
+						if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
 							lisScreenOn = pm.isInteractive();
-						else if (android.os.Build.VERSION.SDK_INT < 20)
+						else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH)
 							lisScreenOn = pm.isScreenOn();
 
 						ShowScheduler

@@ -67,12 +67,12 @@ public class ActiveFanStore {
 	}
 	
 	/**
-	 * Mode 4 is Context.MODE_MULTI_PROCESS. The show progress keys are reset and committed before
-	 * the row is written, so the reset happens even if the insert fails.
+	 * The show progress keys are reset and committed before the row is written, so the reset
+	 * happens even if the insert fails.
 	 */
 	public long insertUserProduct(Context c, String up_pr_id, int up_order, int up_checked, int up_type, byte[] bmpData, String up_text, int up_text_line, String up_txt_font, String up_txt_color, int up_portrait){
 		
-		SharedPreferences settings = c.getSharedPreferences("activefan", 4);
+		SharedPreferences settings = c.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor edWn = settings.edit();
 		edWn.putString("gosterilen_urun", "");
 		edWn.putBoolean("gosteri_turarasibeklet", false);

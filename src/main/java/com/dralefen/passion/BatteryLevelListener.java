@@ -17,7 +17,7 @@ class BatteryLevelListener implements AdapterView.OnItemSelectedListener {
 	 */
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-		String cSpinVal = (String) activity.batterySpinner.getSelectedItem().toString();
+		String cSpinVal = activity.batterySpinner.getSelectedItem().toString();
 		int iTmp = 0;
 		// Spinner items must be integer text; anything else throws NumberFormatException.
 		iTmp = Integer.parseInt(cSpinVal);

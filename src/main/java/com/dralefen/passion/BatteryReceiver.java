@@ -31,7 +31,7 @@ class BatteryReceiver extends BroadcastReceiver {
 
         ShowScheduler.log(service,"." , "...... mBatInfoReceiver ............" + String.valueOf(mBatteryLevel) + "%");
 
-        SharedPreferences settings = context.getSharedPreferences("activefan", 4);
+        SharedPreferences settings = context.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor ed = settings.edit();
         int battery_value = Math.round(mBatteryLevel);
         ed.putInt("battery_value", battery_value);
@@ -39,9 +39,7 @@ class BatteryReceiver extends BroadcastReceiver {
 
         // Each battery broadcast also marks the activity service as ticking and stamps the time.
         ed.putBoolean("Activityservis_ticking",true);
-        Date todayDate = new Date(System.currentTimeMillis());
-        long today_millisecond = todayDate.getTime();
-        ed.putLong("Activityservis_ticking_time",today_millisecond);
+        ed.putLong("Activityservis_ticking_time",new Date(System.currentTimeMillis()).getTime());
         ed.commit();
     }
 }

@@ -5,31 +5,30 @@ import android.content.SharedPreferences;
 import android.telephony.PhoneStateListener;
 
 class CallStateListener extends PhoneStateListener{
-    final CallReceiver activity;
+    final CallReceiver receiver;
 
-	CallStateListener(CallReceiver activity, Context ctx) {
-		this.activity = activity;
+	CallStateListener(CallReceiver receiver, Context ctx) {
+		this.receiver = receiver;
 		// Sets the receiver's context as a side effect. onCallStateChanged reads preferences
 		// through it.
-		activity.context = ctx;
+		receiver.context = ctx;
 	}
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
 		
-		SharedPreferences prefs_permanent = activity.context.getSharedPreferences("activefan", 4);
+		SharedPreferences prefs_permanent = receiver.context.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editorCall = prefs_permanent.edit();
-		int m_currentPhoneState = state;
 
 		// Every state change is written synchronously with commit, including repeats.
 		// incomingNumber is not stored.
-		editorCall.putInt("incoming_phonecall",m_currentPhoneState);
+		editorCall.putInt("incoming_phonecall",state);
 		editorCall.commit();
 
 
 		ShowScheduler.log(null,"onCallStateChanged", "state : "+state);
 
-		if(activity.lastCallState != state){
-			activity.lastCallState = state;
+		if(receiver.lastCallState != state){
+			receiver.lastCallState = state;
 		}
 	}
 

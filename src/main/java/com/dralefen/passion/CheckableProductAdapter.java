@@ -62,7 +62,7 @@ public class CheckableProductAdapter extends ArrayAdapter
 	    String extra =product.getExtra();
 		view= inflater.inflate(R.layout.list_item_checkable, parent, false);
 		String num = String.valueOf(position+1);        	
-		String label = ( (AdRecord) items.get(position)).getImagePath();
+		String label = items.get(position).getImagePath();
 		CheckedTextView textview1 =(CheckedTextView) view.findViewById(R.id.text_product);
 		if(! extra.equals("")) 
 		{ 
@@ -121,7 +121,7 @@ public class CheckableProductAdapter extends ArrayAdapter
         {
         	try
     		{
-    			String urlImageName1 = ( (AdRecord) items.get(position)).getTitle();
+    			String urlImageName1 = items.get(position).getTitle();
         		ContextWrapper cw = new ContextWrapper(activity.getApplicationContext());
         		File directory = cw.getDir("imageDir", Context.MODE_MULTI_PROCESS);
         		File myimage = new File(directory.getAbsolutePath(), urlImageName1);

@@ -1,6 +1,7 @@
 package com.dralefen.passion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class ChooseCounty extends Activity implements AdapterView.OnItemClickLis
 		}
 		ShowScheduler.log(null, "ChooseCounty", countryCode + "," + countryName);
 
-		SharedPreferences prefs = getSharedPreferences("activefan", 4);
+		SharedPreferences prefs = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putString("simcountrycode", countryCode);
 		ed.putString("simcountrylongcode", countryName);

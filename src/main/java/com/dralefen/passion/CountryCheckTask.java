@@ -42,8 +42,7 @@ class CountryCheckTask extends AsyncTask {
 	protected void applyCountryResult(Boolean isChanged) {
 		if (isChanged.booleanValue());
 		this.activity.progressDialog.dismiss();
-		String str = this.activity.getCountryCode(this.newCountryCode);
-		this.activity.saveCountrySetting("device_usercountry", str);
+		this.activity.saveCountrySetting("device_usercountry", this.activity.getCountryCode(this.newCountryCode));
 		this.activity.countryLongCode = this.newCountryCode;
 	}
 
@@ -54,40 +53,40 @@ class CountryCheckTask extends AsyncTask {
 	 */
 	protected void showProgressMessage(Integer[] progress) {
 		super.onProgressUpdate(progress);
-		String str1 = this.activity.getResources().getString(R.string.isleniyor);
-		String str2 = this.activity.getResources().getString(R.string.please_wait);
+		String processingText = this.activity.getResources().getString(R.string.isleniyor);
+		String pleaseWaitText = this.activity.getResources().getString(R.string.please_wait);
 		if (progress[0].intValue() == 50)
-			this.activity.progressDialog.setMessage(str1);
+			this.activity.progressDialog.setMessage(processingText);
 		else if (progress[0].intValue() == 51)
-			this.activity.progressDialog.setMessage(str1 + " .");
+			this.activity.progressDialog.setMessage(processingText + " .");
 		else if (progress[0].intValue() == 52)
-			this.activity.progressDialog.setMessage(str1 + " ..");
+			this.activity.progressDialog.setMessage(processingText + " ..");
 		else if (progress[0].intValue() == 53)
-			this.activity.progressDialog.setMessage(str1 + " ...");
+			this.activity.progressDialog.setMessage(processingText + " ...");
 		else if (progress[0].intValue() == 54)
-			this.activity.progressDialog.setMessage(str1 + " ....");
+			this.activity.progressDialog.setMessage(processingText + " ....");
 		else if (progress[0].intValue() == 55)
-			this.activity.progressDialog.setMessage(str1 + " .....");
+			this.activity.progressDialog.setMessage(processingText + " .....");
 		else if (progress[0].intValue() == 56)
-			this.activity.progressDialog.setMessage(str1 + " ......");
+			this.activity.progressDialog.setMessage(processingText + " ......");
 		else if (progress[0].intValue() == 57)
-			this.activity.progressDialog.setMessage(str1 + " .......");
+			this.activity.progressDialog.setMessage(processingText + " .......");
 		else if (progress[0].intValue() == 58)
-			this.activity.progressDialog.setMessage(str1 + " ........");
+			this.activity.progressDialog.setMessage(processingText + " ........");
 		else if (progress[0].intValue() == 59)
-			this.activity.progressDialog.setMessage(str1 + " .........");
+			this.activity.progressDialog.setMessage(processingText + " .........");
 		else if (progress[0].intValue() == 60)
-			this.activity.progressDialog.setMessage(str1 + " ..........");
+			this.activity.progressDialog.setMessage(processingText + " ..........");
 		else if (progress[0].intValue() == 61)
-			this.activity.progressDialog.setMessage(str1 + " ...........");
+			this.activity.progressDialog.setMessage(processingText + " ...........");
 		else if (progress[0].intValue() == 62)
-			this.activity.progressDialog.setMessage(str1 + " ............");
+			this.activity.progressDialog.setMessage(processingText + " ............");
 		else if (progress[0].intValue() == 63)
-			this.activity.progressDialog.setMessage(str1 + " .............");
+			this.activity.progressDialog.setMessage(processingText + " .............");
 		else if (progress[0].intValue() == 10)
-			this.activity.progressDialog.setMessage(str1);
+			this.activity.progressDialog.setMessage(processingText);
 		else if (progress[0].intValue() == 20)
-			this.activity.progressDialog.setMessage(str1 + ", " + str2);
+			this.activity.progressDialog.setMessage(processingText + ", " + pleaseWaitText);
 	}
 
 	protected Object doInBackground(Object[] params) {

@@ -17,7 +17,7 @@ class CountrySelectListener implements AdapterView.OnItemSelectedListener {
 	 */
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-		String cSpinVal = (String) activity.countrySpinner.getSelectedItem().toString();
+		String cSpinVal = activity.countrySpinner.getSelectedItem().toString();
 		activity.countryValue.setText(cSpinVal);
 
 		String countryShortCode = activity.getCountryCode(cSpinVal);

@@ -12,8 +12,7 @@ class CountyComparator implements Comparator
   
   public int compareNames(String one, String two)
   {
-    int cmp = one.compareToIgnoreCase(two);
-    return cmp;
+    return one.compareToIgnoreCase(two);
   } // compareNames
   
   @Override
@@ -23,7 +22,6 @@ class CountyComparator implements Comparator
     // differing only in case compare equal.
     String one = (String)a;
     String two = (String)b;
-    int cmp = compareNames(one, two);
-    return cmp;
+    return compareNames(one, two);
   } // compare
 } // CountyComparator

@@ -27,7 +27,7 @@ implements Thread.UncaughtExceptionHandler
     String brand = Build.BRAND;
     String device = Build.DEVICE;
     String model = Build.MODEL;
-    String buildKernel = Build.ID;
+    String buildId = Build.ID;
     String product = Build.PRODUCT;
     String versionRelease = android.os.Build.VERSION.RELEASE;
     String buildVers = android.os.Build.VERSION.INCREMENTAL;
@@ -39,7 +39,7 @@ implements Thread.UncaughtExceptionHandler
         + "Brand: " + brand + "\n"
         + "Device: " + device + "\n"
         + "Model: " + model + "\n"
-        + "Id: " + buildKernel + "\n"
+        + "Id: " + buildId + "\n"
         + "Product: " + product + "\n"
         + "\n" + "************ FIRMWARE ************\n"
         + "Release: " + versionRelease + "\n"
