@@ -983,10 +983,10 @@ public class DashboardActivity extends SherlockFragmentActivity{
                 if(cContinueLoop) {
                     ShowScheduler.log(this, "load", "up_pr_id = " + cProducts.getString(0) + ", checked = " + cProducts.getString(2));
 
-                    final String cProductChecked = cProducts.getString(3);
+                    final String cProductType = cProducts.getString(3);
 
                     // product kaydı ise
-                    if (Integer.valueOf(cProductChecked) == 0) {
+                    if (Integer.valueOf(cProductType) == 0) {
 
 
                         Cursor cProducts2;
@@ -1017,11 +1017,11 @@ public class DashboardActivity extends SherlockFragmentActivity{
                                 }
                                 else {
 
-                                    byte[] cProductID = cProducts2.getBlob(0);
-                                    Bitmap bitmap = BitmapFactory.decodeByteArray(cProductID, 0, cProductID.length);
+                                    byte[] imageBytes = cProducts2.getBlob(0);
+                                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-                                    int imageLength = cProductID.length;
-                                    ShowScheduler.log(this, "LoopMyProductsToArray", "cProductID : length : " + String.valueOf(cProductID.length));
+                                    int imageLength = imageBytes.length;
+                                    ShowScheduler.log(this, "LoopMyProductsToArray", "cProductID : length : " + String.valueOf(imageBytes.length));
 
                                     // A blob of 1000 bytes or less is not treated as an image, and
                                     // the scan moves to the next row.
@@ -1042,7 +1042,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
                             }
                         }
                         cProducts2.close();
-                    } else if (Integer.valueOf(cProductChecked) == 1) {
+                    } else if (Integer.valueOf(cProductType) == 1) {
                         // User pictures do not stop the scan. A later row can still replace
                         // imageUri, unless a catalog image ends the scan first.
                         if(!byID) {

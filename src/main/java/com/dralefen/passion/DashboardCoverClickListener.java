@@ -1,5 +1,6 @@
 package com.dralefen.passion;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.View;
@@ -25,8 +26,7 @@ class DashboardCoverClickListener implements View.OnClickListener {
 			ActiveFanStore sh = new ActiveFanStore(ShowScheduler.dashboardActivity);
 			sh.open();
 			Cursor c = sh.querySettings();
-			int numRowsUTT = c.getCount();
-			if (c != null & numRowsUTT > 0) {
+			if (c != null & c.getCount() > 0) {
 				c.moveToFirst();
 				// Column 1 of querySettings is gosterim_acik. With no settings row, the previous
 				// stopStartEnabled value is kept.
@@ -36,7 +36,7 @@ class DashboardCoverClickListener implements View.OnClickListener {
 			sh.close();
 			if(activity.stopStartEnabled == 0){
 				// 2. Log the cover and proximity usage values.
-				SharedPreferences settings = ShowScheduler.dashboardActivity.getSharedPreferences("activefan", 4);
+				SharedPreferences settings = ShowScheduler.dashboardActivity.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 				int icu = settings.getInt("cover_usage", 0);
 				int iprox = settings.getInt("duzgun_kapak_4proximity", 0);
 				ShowScheduler.log(activity, "StopStartSystem", "icover_usage : "+String.valueOf(icu));

@@ -19,8 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         {
             ShowScheduler.log(null, "DeletePONS" ,"OnClickListener onClick YESSS position : "+ records.statusCode );
             AdRecord item = records.adapter.getProduct(records.statusCode);
-            String recordTitle = item.getTitle();
-            updateType = recordTitle;
+            updateType = item.getTitle();
         }
         else if(records.pendingAction.equals("remove_all_markeds"))
         {

@@ -92,7 +92,6 @@ public class IncomingFromOthers extends Activity
     private String saveBitmap(Bitmap bitmap, String fileName)
     {
         File directory;
-        String returnFilePath = "";
 
         if (bitmap == null)
         {
@@ -144,8 +143,7 @@ public class IncomingFromOthers extends Activity
             return "";
         }
 
-        returnFilePath = directory.getAbsolutePath();
-        return returnFilePath;
+        return directory.getAbsolutePath();
     }
 
     /**
@@ -184,10 +182,10 @@ public class IncomingFromOthers extends Activity
         ActiveFanStore activeFanStore = new ActiveFanStore(this);
 
         activeFanStore.open();
-        long tempVal = activeFanStore.insertUserProduct(this, fileName, 9999, 1, 1, null, "", 1, "", "", 1);
+        long rowId = activeFanStore.insertUserProduct(this, fileName, 9999, 1, 1, null, "", 1, "", "", 1);
         activeFanStore.close();
 
-        if (tempVal != -1)
+        if (rowId != -1)
         {
             retVal = true;
         }

@@ -14,7 +14,6 @@ class LoadProductsRunnable implements Runnable
    */
   public void run()
   {
-    LoadProductsTask loadProductTask = new LoadProductsTask(this.splash);
-    loadProductTask.execute(new Void[0]);
+    new LoadProductsTask(this.splash).execute(new Void[0]);
   }
 }

@@ -1,6 +1,7 @@
 package com.dralefen.passion;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -33,10 +34,10 @@ class LoadProductsTask extends AsyncTask
 
   protected Boolean loadProducts(Void[] params)
   {
-    List list;
+    List parameters;
     ActiveFanStore dbHelper;
-    list = new ArrayList();
-    SharedPreferences prefs =  this.splash.getSharedPreferences("activefan", 4);
+    parameters = new ArrayList();
+    SharedPreferences prefs =  this.splash.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
     dbHelper = new ActiveFanStore(this.splash);
     try {
       Globals.setWebRequestCount(this.splash, 0);
@@ -49,15 +50,15 @@ class LoadProductsTask extends AsyncTask
         return false;
       }
 
-      list.clear();
-      list.add(new BasicNameValuePair("Type", "XmlGetList"));
-      list.add(new BasicNameValuePair("countrycode", simCountryLongCode));
-      list.add(new BasicNameValuePair("page", "0"));
-      list.add(new BasicNameValuePair("version", String.valueOf(Globals.appVersionCode)));
+      parameters.clear();
+      parameters.add(new BasicNameValuePair("Type", "XmlGetList"));
+      parameters.add(new BasicNameValuePair("countrycode", simCountryLongCode));
+      parameters.add(new BasicNameValuePair("page", "0"));
+      parameters.add(new BasicNameValuePair("version", String.valueOf(Globals.appVersionCode)));
       this.httpHelper = new HttpRequest();
-      this.response = this.httpHelper.request(Globals.dbServiceUrl, "POST", list, 8000);
+      this.response = this.httpHelper.request(Globals.dbServiceUrl, "POST", parameters, 8000);
       Globals.log(null, "GetProducts_json", "" + this.response);
-      publishProgress(new Integer[] { Integer.valueOf(50) });
+      publishProgress(new Integer[] { 50 });
       this.splash.json = new JSONObject(this.response);
       // optJSONArray returns null when "pr" is missing or not an array. length() then throws,
       // which is caught below, and the task returns false.
@@ -82,12 +83,12 @@ class LoadProductsTask extends AsyncTask
           if (bi > 64) bi = 50;
 
           // updateLoadProgress ignores the value and always shows the please-wait text.
-          publishProgress(new Integer[] { Integer.valueOf(bi) });
+          publishProgress(new Integer[] { bi });
 
           JSONObject jsonProduct= this.products.getJSONObject(pi);
 
           int productId = jsonProduct.optInt("id");
-          String expDate = jsonProduct.optString("exp");
+          String productName = jsonProduct.optString("exp");
           int t1   = jsonProduct.optInt("t1");
           int t2   = jsonProduct.optInt("t2");
           String  co = jsonProduct.optString("co");
@@ -95,12 +96,12 @@ class LoadProductsTask extends AsyncTask
           int ugId = jsonProduct.optInt("ug");
           int uc = jsonProduct.optInt("uc");
           String  fn =jsonProduct.optString("fn");
-          Globals.log(null,"cNo " + pi,productId+","+expDate+" , "+t1+" , "+ t2+" , "+co+" , "+ugId+" , "+ uc+" , "+fn);
+          Globals.log(null,"cNo " + pi,productId+","+productName+" , "+t1+" , "+ t2+" , "+co+" , "+ugId+" , "+ uc+" , "+fn);
 
           // An insert returning -1 is not counted, and the loop goes on to the next product.
-          long mTemp = dbHelper.insertProduct(productId, expDate, t1, t2, co, ugn, ugId, uc,fn);
+          long rowId = dbHelper.insertProduct(productId, productName, t1, t2, co, ugn, ugId, uc,fn);
 
-          if (mTemp != -1L) {
+          if (rowId != -1L) {
             recordsInserted++;
           }
         }
@@ -125,7 +126,7 @@ class LoadProductsTask extends AsyncTask
     {
       e.printStackTrace();
     }
-    return Boolean.valueOf(false);
+    return false;
   }
 
   /**
@@ -134,9 +135,9 @@ class LoadProductsTask extends AsyncTask
    */
   protected void finishLoad(Boolean success)
   {
-    if (success.booleanValue())
+    if (success)
     {
-      SharedPreferences sharedPrefs = this.splash.getSharedPreferences("activefan", 4);
+      SharedPreferences sharedPrefs = this.splash.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
       Date date = new Date(System.currentTimeMillis());
       SharedPreferences.Editor editor = sharedPrefs.edit();
       editor.putLong("market_update_date", date.getTime());
@@ -150,8 +151,7 @@ class LoadProductsTask extends AsyncTask
   protected void updateLoadProgress(Integer[] progress) {
     super.onProgressUpdate(progress);
     this.splash.getResources().getString(R.string.isleniyor);
-    String str2 = this.splash.getResources().getString(R.string.please_wait);
-    this.splash.progressDialog.setMessage(str2);
+    this.splash.progressDialog.setMessage(this.splash.getResources().getString(R.string.please_wait));
   }
 
   protected Object doInBackground(Object[] params) {

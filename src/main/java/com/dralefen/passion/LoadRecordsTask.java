@@ -27,8 +27,7 @@ class LoadRecordsTask extends AsyncTask<Void, Integer, Boolean>
     @Override
     protected Boolean doInBackground(Void... params) 
     {
-        Boolean result = true;
-        return result;
+        return true;
     }
 
     @Override
