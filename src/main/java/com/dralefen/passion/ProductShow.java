@@ -26,7 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver.OnPreDrawListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -70,7 +69,7 @@ public class ProductShow extends Activity
 		
 		
 		
-		Timer blankTimer;
+		Timer showTimer;
 		//our product ids
 		String[] productIds;
 		//our Product file names
@@ -170,19 +169,18 @@ public class ProductShow extends Activity
 	    public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 	    
 	    /**
-	     * The first tick fires at once, then every SecondInterval seconds. The Timer runs ticks on
+	     * The first tick fires at once, then every given number of seconds. The Timer runs ticks on
 	     * its own thread.
 	     */
-	    void startTimer(int SecondInterval){
+	    void startTimer(int seconds){
 	        // ProductShowLoadTask passes -1 while the timer already runs: nothing to schedule.
-	        if (SecondInterval <= 0) return;
-	        blankTimer = new Timer();
-	        blankTimer.schedule(new ProductShowTimerTask(this), 0, SecondInterval * 1000);
+	        if (seconds <= 0) return;
+	        showTimer = new Timer();
+	        showTimer.schedule(new ProductShowTimerTask(this), 0, seconds * 1000);
 	    }
 	    
 		public static void runOnPreDraw(View v, Runnable runnable) {
-		    OnPreDrawListener l = new RunOnPreDrawListener(runnable, v);
-		    v.getViewTreeObserver().addOnPreDrawListener(l);
+		    v.getViewTreeObserver().addOnPreDrawListener(new RunOnPreDrawListener(runnable, v));
 		}
 		/**
 		 * Runs the ad update at most once per calendar day in local time. A stored time of 0 means
@@ -192,7 +190,7 @@ public class ProductShow extends Activity
 			try{
 				
 			Boolean lUpdateReklam = false;
-			Date lastUpdateDateTime = new Date(System.currentTimeMillis());
+			Date currentDateTime = new Date(System.currentTimeMillis());
 			
 	    	  long lLastUpdateDateTimeLong = prefs.getLong("reklam_update_date", 0);
 	    	  
@@ -202,9 +200,9 @@ public class ProductShow extends Activity
 	    	  else{
 	    		  Date lLastUpdateDateTime = new Date(lLastUpdateDateTimeLong);
 	    		  
-	    		  if(lastUpdateDateTime.getDate() != lLastUpdateDateTime.getDate() 
-	    				  || lastUpdateDateTime.getMonth() != lLastUpdateDateTime.getMonth() 
-	    				  || lastUpdateDateTime.getYear() != lLastUpdateDateTime.getYear()){
+	    		  if(currentDateTime.getDate() != lLastUpdateDateTime.getDate() 
+	    				  || currentDateTime.getMonth() != lLastUpdateDateTime.getMonth() 
+	    				  || currentDateTime.getYear() != lLastUpdateDateTime.getYear()){
 	    			  
 	    				  lUpdateReklam = true;
 	    		  }
@@ -235,7 +233,7 @@ public class ProductShow extends Activity
 				
 		}
 		try{
-			blankTimer.cancel();
+			showTimer.cancel();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -297,22 +295,22 @@ public class ProductShow extends Activity
 	 * sqlEscapeString quotes the id, so it enters the WHERE clause as a string literal. Returns
 	 * false when any step throws; the message is logged.
 	 */
-	private boolean updateProductRecord(String lastUpdatedId2) {
-		boolean lUpdateSuccessfull = false;
+	private boolean deleteProductRecord(String productId) {
+		boolean deleted = false;
 		
 		try{
 			ActiveFanStore activeFanStore = new ActiveFanStore(this);
 			activeFanStore.open();
-			activeFanStore.deleteRows("uproduct","up_pr_id = " + DatabaseUtils.sqlEscapeString(lastUpdatedId2));
+			activeFanStore.deleteRows("uproduct","up_pr_id = " + DatabaseUtils.sqlEscapeString(productId));
 			activeFanStore.close();
-			lUpdateSuccessfull = true;
+			deleted = true;
 			
 		}
 		catch(Exception e){
 			ShowScheduler.log(this, "Exception",e.getMessage());
 		}
 		
-		return lUpdateSuccessfull;
+		return deleted;
 		
 		
 	}
@@ -322,7 +320,7 @@ public class ProductShow extends Activity
 		try{
 			
 			ShowScheduler.log(this, "pp", "PreFinish 2");
-			blankTimer.cancel();
+			showTimer.cancel();
 		}
 		catch(Exception e){
 			
@@ -728,7 +726,7 @@ public class ProductShow extends Activity
 									SimpleDateFormat formatter = 
 									new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 									
-									String dateToSave = String.valueOf(formatter.format(lastUpdateDateTime));
+									String dateToSave = formatter.format(lastUpdateDateTime);
 									
 									store.recordUsage(lastUpdatedId, dateToSave);
 									
@@ -897,7 +895,7 @@ public class ProductShow extends Activity
 	            		else{
 	            			// A type 1 product whose file is missing from imageDir is deleted from
 	            			// uproduct and left out of the show.
-	            			updateProductRecord(cursor.getString(0));
+	            			deleteProductRecord(cursor.getString(0));
 	            		}
 	            		
 	        		}
@@ -966,11 +964,11 @@ public class ProductShow extends Activity
 			
 			Boolean isScreenReallyOn = false;
 			PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-			if (android.os.Build.VERSION.SDK_INT >= 20) 
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) 
 			{
 				isScreenReallyOn = powerManager.isInteractive();
 			}
-			else if (android.os.Build.VERSION.SDK_INT < 20) 
+			else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT_WATCH) 
 			{
 				isScreenReallyOn = powerManager.isScreenOn();
 			}
@@ -1142,12 +1140,12 @@ public class ProductShow extends Activity
         
         // pdpSizePercent is in tenths of the screen, and the same factor is used for both sides. A
         // value of 3 on a 1080x1920 display gives 324x576 pixels.
-        int pdpHeight = (int)(((float)this.pdpSizePercent / 10f) * screenHeight);
-        int pdpWidth = (int)(((float)this.pdpSizePercent / 10f) * screenWidth);
+        int pdpHeight = (int)((this.pdpSizePercent / 10f) * screenHeight);
+        int pdpWidth = (int)((this.pdpSizePercent / 10f) * screenWidth);
         
         ShowScheduler.log(this, "pp", "onCreate 4.4");
-        ((FetchableImageView)pdpImageView).getLayoutParams().height = pdpHeight;
-        ((FetchableImageView)pdpImageView).getLayoutParams().width = pdpWidth;
+        pdpImageView.getLayoutParams().height = pdpHeight;
+        pdpImageView.getLayoutParams().width = pdpWidth;
         pdpImageView.requestLayout();
         
         ShowScheduler.log(this, "pp", "onCreate 4.5");
@@ -1305,10 +1303,10 @@ public class ProductShow extends Activity
 	@Override 
 	public void onSensorChanged(SensorEvent event) {
 
-		int foo = Math.round(event.values[0]);
-		proximityDistance = foo;
+		int distance = Math.round(event.values[0]);
+		proximityDistance = distance;
 		
-		ShowScheduler.log(this, "onSensorChanged", "ProductShow------------- ProductShow PROXIMITY changed ------------> distance X: " + String.valueOf(foo));
+		ShowScheduler.log(this, "onSensorChanged", "ProductShow------------- ProductShow PROXIMITY changed ------------> distance X: " + String.valueOf(distance));
 		// The first reading after the show loads only clears firstLoad and is otherwise ignored.
 		// onTimerTick also clears firstLoad at showDuration 2, so from the second tick on, any
 		// reading ends the show.
@@ -1319,7 +1317,7 @@ public class ProductShow extends Activity
 		}
 		else{
 			
-			ShowScheduler.log(this, "onSensorChanged", "ProductShow------------- ProductShow PROXIMITY DEVAM ------------> distance X: " + String.valueOf(foo));
+			ShowScheduler.log(this, "onSensorChanged", "ProductShow------------- ProductShow PROXIMITY DEVAM ------------> distance X: " + String.valueOf(distance));
 			
 	    		SharedPreferences activeFanStatePreferences = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 	    		SharedPreferences.Editor editor = activeFanStatePreferences.edit();

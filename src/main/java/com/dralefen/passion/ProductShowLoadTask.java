@@ -162,7 +162,7 @@ class ProductShowLoadTask implements Runnable {
             	}
             	
             	ShowScheduler.log(this.productShow, "load image :", "devam 1");
-                android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(width, height);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                 layoutParams.gravity = Gravity.CENTER;
                 this.productShow.pdpImageView.setLayoutParams(layoutParams);
                 

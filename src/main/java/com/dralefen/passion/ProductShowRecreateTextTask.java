@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ui.widget.ProductShowTextView;
+
 /**
  * Rebuilds the show's text view from the current product's info arrays, sized to the container.
  */
@@ -43,50 +45,50 @@ class ProductShowRecreateTextTask implements Runnable{
 
 	    // Uses the container's laid-out size, which is 0 before layout. That is why this runs from
 	    // a pre-draw hook.
-	    int mW = productShow.containerView.getWidth();
-	    int mH = productShow.containerView.getHeight();		    
+	    int containerWidth = productShow.containerView.getWidth();
+	    int containerHeight = productShow.containerView.getHeight();		    
 
-	    com.ui.widget.ProductShowTextView tt = new com.ui.widget.ProductShowTextView(productShow);		    		    
+	    ProductShowTextView textView = new ProductShowTextView(productShow);		    		    
 
-	    tt.setGravity(Gravity.CENTER);
+	    textView.setGravity(Gravity.CENTER);
 
-	    int tw = mW;
-	    int th = mH;
+	    int textWidth = containerWidth;
+	    int textHeight = containerHeight;
 
 	    // The text box is 90% of the container, or 70% for one-character text. A 1000x500
 	    // container gives 900x450, or 700x350.
-	    tw = tw * 90 / 100;
-	    th = th * 90 / 100;
+	    textWidth = textWidth * 90 / 100;
+	    textHeight = textHeight * 90 / 100;
 
 	    if(cText.length()<=1){
-	    	tw = mW * 70 / 100;
-	    	th = mH * 70 / 100;
+	    	textWidth = containerWidth * 70 / 100;
+	    	textHeight = containerHeight * 70 / 100;
 	    }
 
 	    // cLine must be a decimal integer, cColor a color string such as "#RRGGBB", and cFont an
 	    // existing asset. Otherwise parsing or loading throws here.
 	    int maxLine = Integer.parseInt(cLine);
 
-	    Typeface tf1 = Typeface.createFromAsset(productShow.getAssets(),
+	    Typeface typeface = Typeface.createFromAsset(productShow.getAssets(),
 		        "fonts/" + cFont);
 
-	    tt.setTypeface(tf1);
-	    tt.setTextColor(Color.parseColor(cColor));		    			    
-	    tt.requestLayout ();		    
-	    tt.setMaxLines(maxLine);		    
-	    // applyDimension converts mH from sp to pixels, so 500 at a scaled density of 2 gives
-	    // 1000. setTextSize(float) then reads that number as sp.
-	    tt.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mH, productShow.getResources().getDisplayMetrics()));
-	    tt.setEllipsize(TextUtils.TruncateAt.END);		    
-	    tt.setLayoutParams(new ViewGroup.LayoutParams(tw, th));		    
-	    tt.setText(cText);
-	    tt.setShadowLayer(25, 0, 0, 0xFFFFFF00);
-	    tt.requestLayout();
+	    textView.setTypeface(typeface);
+	    textView.setTextColor(Color.parseColor(cColor));		    			    
+	    textView.requestLayout ();		    
+	    textView.setMaxLines(maxLine);		    
+	    // applyDimension converts containerHeight from sp to pixels, so 500 at a scaled density of 2
+	    // gives 1000. setTextSize(float) then reads that number as sp.
+	    textView.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, containerHeight, productShow.getResources().getDisplayMetrics()));
+	    textView.setEllipsize(TextUtils.TruncateAt.END);		    
+	    textView.setLayoutParams(new ViewGroup.LayoutParams(textWidth, textHeight));		    
+	    textView.setText(cText);
+	    textView.setShadowLayer(25, 0, 0, 0xFFFFFF00);
+	    textView.requestLayout();
 
 	    // These params, centred in the container, replace the ones set above when the view is
 	    // added.
-	    FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(tw, th, Gravity.CENTER);
+	    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(textWidth, textHeight, Gravity.CENTER);
 
-	    productShow.containerView.addView(tt, tlp);
+	    productShow.containerView.addView(textView, params);
 	}
 }

@@ -16,8 +16,8 @@ class ProductShowResetImageTask implements Runnable{
 		
 		this.productShow.pdpImageView.setImage(null, R.drawable.logo_slogan);
 		
-        int h= (int) (1*(this.productShow.screenHeight));
-        int w= (int) (1*(this.productShow.screenWidth));
+        int h= this.productShow.screenHeight;
+        int w= this.productShow.screenWidth;
         
         this.productShow.pdpImageView.getLayoutParams().height = h;
         this.productShow.pdpImageView.getLayoutParams().width = w;

@@ -1,6 +1,7 @@
 package com.dralefen.passion;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -46,9 +47,9 @@ class ProductSyncTask extends
 		boolean ret = true;
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
-		SharedPreferences prefs = activity.getSharedPreferences("activefan", 4);
+		SharedPreferences prefs = activity.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 
-		ActiveFanStore m_maaContactDB = new ActiveFanStore(activity);
+		ActiveFanStore activeFanStore = new ActiveFanStore(activity);
 		
 		
 		try {
@@ -108,14 +109,14 @@ class ProductSyncTask extends
 				if (arrayProducts.length() > 0) {
 					ShowScheduler.log(null, "loadtest","started - deleted test !");
 					// Local DB delete
-					m_maaContactDB.open();
-					SQLiteDatabase sqlDB = m_maaContactDB.getDatabase();
+					activeFanStore.open();
+					SQLiteDatabase sqlDB = activeFanStore.getDatabase();
 
 					int m_Kotele = 50;
 
 					// The old rows are deleted inside the transaction, so a failed load keeps them.
 					sqlDB.beginTransaction();
-					m_maaContactDB.deleteRows("product", null);
+					activeFanStore.deleteRows("product", null);
 					try {
 					// Local DB ile iletisim
 
@@ -133,18 +134,17 @@ class ProductSyncTask extends
 						
 						JSONObject catObject = arrayProducts.getJSONObject(c);
 						
-						JSONObject _tempItem = catObject;
-						int pid = _tempItem.optInt("id");
+						int pid = catObject.optInt("id");
 						
-						String cat_exp = _tempItem.optString("exp");
+						String cat_exp = catObject.optString("exp");
 						
-						int cat_t1 = _tempItem.optInt("t1");
-						int cat_t2 = _tempItem.optInt("t2");
-						String cat_co = _tempItem.optString("co");
-						int cat_ugn = _tempItem.optInt("ugn");
-						int cat_ug = _tempItem.optInt("ug");
-						int cat_uc = _tempItem.optInt("uc");
-						String cat_fn = _tempItem.optString("fn");
+						int cat_t1 = catObject.optInt("t1");
+						int cat_t2 = catObject.optInt("t2");
+						String cat_co = catObject.optString("co");
+						int cat_ugn = catObject.optInt("ugn");
+						int cat_ug = catObject.optInt("ug");
+						int cat_uc = catObject.optInt("uc");
+						String cat_fn = catObject.optString("fn");
 						
 						ShowScheduler.log(null,"cNo " + c+ "",pid + "," + cat_exp + " , "
 												+ cat_t1 + " , "
@@ -157,7 +157,7 @@ class ProductSyncTask extends
 						
 						// A result of -1 counts as a failed row. Failures stop neither the loop
 						// nor the transaction.
-						long newID = m_maaContactDB.insertProduct(pid, cat_exp, cat_t1,cat_t2, cat_co, cat_ugn, cat_ug,cat_uc,cat_fn);
+						long newID = activeFanStore.insertProduct(pid, cat_exp, cat_t1,cat_t2, cat_co, cat_ugn, cat_ug,cat_uc,cat_fn);
 						
 						if (newID != -1l) {
 							recordSay++;
@@ -172,7 +172,7 @@ class ProductSyncTask extends
 					} finally {
 					sqlDB.endTransaction();
 
-					m_maaContactDB.close();
+					activeFanStore.close();
 					}
 
 					ShowScheduler.log(null, "loadtest","ended , recordSay : "+ String.valueOf(recordSay));
@@ -197,10 +197,10 @@ class ProductSyncTask extends
 		// On success, stores the current time in milliseconds and products_loaded, then clears
 		// cached product lists. A failure skips all three.
 		if(result == true){
-			SharedPreferences sharedPrefs = activity.getSharedPreferences("activefan", 4);
-			Date FirstlyOpenedDate = new Date(System.currentTimeMillis());
+			SharedPreferences sharedPrefs = activity.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
+			Date marketUpdateDate = new Date(System.currentTimeMillis());
 			SharedPreferences.Editor editor = sharedPrefs.edit();
-			editor.putLong("market_update_date", FirstlyOpenedDate.getTime());
+			editor.putLong("market_update_date", marketUpdateDate.getTime());
 			editor.putBoolean("products_loaded", true);
 			editor.commit();
 			

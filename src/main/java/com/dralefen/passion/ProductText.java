@@ -107,17 +107,17 @@ public class ProductText extends Activity implements
 		line2Button.setText(String.valueOf(2) + " " + line);
 		line3Button.setText(String.valueOf(3) + " " + line);
 		
-		View previewCloseLayout = findViewById(R.id.button_font_geri);
-		previewCloseLayout.setOnClickListener(new ProductTextPrevListener(this));
+		View fontPrevButton = findViewById(R.id.button_font_geri);
+		fontPrevButton.setOnClickListener(new ProductTextPrevListener(this));
 		
-		View nextLayout =findViewById(R.id.button_font_ileri);
-		nextLayout.setOnClickListener(new ProductTextNextListener(this));
+		View fontNextButton =findViewById(R.id.button_font_ileri);
+		fontNextButton.setOnClickListener(new ProductTextNextListener(this));
 		
-		View bgListLayout = findViewById(R.id.button_renk_geri);
-		bgListLayout.setOnClickListener(new ProductTextDecreaseListener(this));
+		View colorPrevButton = findViewById(R.id.button_renk_geri);
+		colorPrevButton.setOnClickListener(new ProductTextDecreaseListener(this));
 		
-		View newBgAddLayout = findViewById(R.id.button_renk_ileri);
-		newBgAddLayout.setOnClickListener(new ProductTextIncreaseListener(this));
+		View colorNextButton = findViewById(R.id.button_renk_ileri);
+		colorNextButton.setOnClickListener(new ProductTextIncreaseListener(this));
 		
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -216,19 +216,19 @@ public class ProductText extends Activity implements
 					
 			
 			ActiveFanStore products_db;
-			String PKeywords = contentEditText.getText().toString();
+			String text = contentEditText.getText().toString();
 			products_db = new ActiveFanStore(this);
 			products_db.open();
 			// Only a productId of -1 counts as failure below. An exception also makes the method
 			// return false.
 			long productId = products_db.insertUserProduct(
 					this,
-					PKeywords, 
+					text, 
 					9999, 
 					1,
 					2, 
 					null, 
-					PKeywords, 
+					text, 
 					lineCount, 
 					fontType, 
 					color, 

@@ -19,9 +19,9 @@ class ProgramClickListener implements AdapterView.OnItemClickListener
     {
         // position indexes programList directly, so the list must be in the order the adapter
         // shows.
-        ShareProgramItem tempInfo = (ShareProgramItem)activity.programList.get(position);
+        ShareProgramItem program = activity.programList.get(position);
         Intent intent = new Intent();
-        intent.putExtra(ChooseProgramForShare.EXTRA_PACKAGE_NAME, tempInfo.getPackageName());
+        intent.putExtra(ChooseProgramForShare.EXTRA_PACKAGE_NAME, program.getPackageName());
 
         activity.setResult(Activity.RESULT_OK, intent);
         // The share bitmap is recycled before finishing, so nothing may draw it after this.

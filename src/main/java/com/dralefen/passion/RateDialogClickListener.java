@@ -17,9 +17,9 @@ final class RateDialogClickListener implements View.OnClickListener
 	final Dialog dialog;
 
 	//Parametrized constructor
-	RateDialogClickListener(SharedPreferences.Editor pref, Dialog dialog)
+	RateDialogClickListener(SharedPreferences.Editor editor, Dialog dialog)
 	{
-		this.editor = pref;
+		this.editor = editor;
 		this.dialog = dialog;
 	}
 
