@@ -13,9 +13,9 @@ final class RateLaterClickListener implements View.OnClickListener {
 	final Dialog dialog;
 	final SharedPreferences.Editor editor;
 	
-	RateLaterClickListener(SharedPreferences.Editor pref, Dialog ad) {
-		editor = pref;
-		dialog = ad;
+	RateLaterClickListener(SharedPreferences.Editor editor, Dialog dialog) {
+		this.editor = editor;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -17,10 +17,10 @@ final class RateNowClickListener implements View.OnClickListener {
 	final SharedPreferences.Editor editor;
 	final Context context;
 	
-	RateNowClickListener(SharedPreferences.Editor pref, Context contxt, Dialog ad) {
-		editor = pref;
-		context = contxt;
-		dialog = ad;
+	RateNowClickListener(SharedPreferences.Editor editor, Context context, Dialog dialog) {
+		this.editor = editor;
+		this.context = context;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -18,10 +18,10 @@ class RecordsClickListener implements View.OnClickListener
 		if (myActivity.helpStep <= 0 || myActivity.helpStep >= 8)
 		{
 			myActivity.onViewClicked(v);
-			Intent x = new Intent(myActivity.getApplicationContext(),MyRecords.class);					
-			x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent intent = new Intent(myActivity.getApplicationContext(),MyRecords.class);					
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Request code 3 marks records results. CLEAR_TOP reuses an existing instance.
-			myActivity.startActivityForResult(x, 3);
+			myActivity.startActivityForResult(intent, 3);
 		}
 	}
 

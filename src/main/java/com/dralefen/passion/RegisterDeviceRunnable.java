@@ -14,7 +14,6 @@ class RegisterDeviceRunnable implements Runnable
    */
   public void run()
   {
-    RegisterDeviceTask registerDeviceTask = new RegisterDeviceTask(this.splash);
-    registerDeviceTask.execute(new Void[0]);
+    new RegisterDeviceTask(this.splash).execute(new Void[0]);
   }
 }

@@ -39,33 +39,33 @@ class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... param) {
 		boolean result = false;
-		String idle = ".";
+		String logTag = ".";
 		try {
-			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...0");
+			ShowScheduler.log(service, logTag, ".....................RegService ........Set Registration...0");
 			service.appContext = service.getApplicationContext();
 			service.gcmClient = GoogleCloudMessaging.getInstance(service.getApplicationContext());
 			service.appVersion = RegService.getAppVersion(service.getApplicationContext());
-			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...1.appVersion:" + service.appVersion);
+			ShowScheduler.log(service, logTag, ".....................RegService ........Set Registration...1.appVersion:" + service.appVersion);
 			// Repeats the same lookup with the stored context if the first call gave null.
 			if (service.gcmClient == null) {
 				service.gcmClient = GoogleCloudMessaging.getInstance(service.appContext);
 			}
-			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...2");
+			ShowScheduler.log(service, logTag, ".....................RegService ........Set Registration...2");
 
-			service.registrationId = service.gcmClient.register("YOUR_GCM_SENDER_ID");
-			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...3");
+			service.registrationId = service.gcmClient.register(service.senderId);
+			ShowScheduler.log(service, logTag, ".....................RegService ........Set Registration...3");
 			msg = "Registration ID=" + service.registrationId;
-			ShowScheduler.log(service, idle, ".....................RegService ........Set Registration...4 ..msg : " + msg);
+			ShowScheduler.log(service, logTag, ".....................RegService ........Set Registration...4 ..msg : " + msg);
 
 			// MODE_MULTI_PROCESS reloads the file, so values written by other processes of the app
 			// are seen here.
 			SharedPreferences prefs = service.appContext.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 
 			// An unset serial is sent as an empty value rather than left out.
-			String IMEINumber = prefs.getString("simserialno", "");
+			String simSerialNo = prefs.getString("simserialno", "");
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("simserialno", IMEINumber));
+			params.add(new BasicNameValuePair("simserialno", simSerialNo));
 			params.add(new BasicNameValuePair("regId", service.registrationId));
 			params.add(new BasicNameValuePair("ver", String.valueOf(service.appVersion)));
 			ShowScheduler.log(null, "doInBackground_http", "........RegService ..basliyor");
@@ -96,7 +96,7 @@ class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 			// Any other failure, from the push client or the request, is logged and yields false.
 			e.printStackTrace();
 			msg = "Error :" + e.getMessage();
-			ShowScheduler.log(service, idle, ".....................RegService ........msg : " + msg);
+			ShowScheduler.log(service, logTag, ".....................RegService ........msg : " + msg);
 			result = false;
 		}
 		return result;

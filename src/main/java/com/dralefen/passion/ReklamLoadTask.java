@@ -1,6 +1,7 @@
 package com.dralefen.passion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -35,7 +36,7 @@ class ReklamLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		SharedPreferences prefs = activity.getSharedPreferences("activefan", 4);
+		SharedPreferences prefs = activity.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 
 		// Unless forced, nothing is fetched when reklam_update_date already falls on today.
 		long lastUpdate = prefs.getLong("reklam_update_date", 0);
@@ -84,7 +85,7 @@ class ReklamLoadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (result) {
-			SharedPreferences.Editor editor = activity.getSharedPreferences("activefan", 4).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).edit();
 			editor.putLong("reklam_update_date", new Date(System.currentTimeMillis()).getTime());
 			editor.commit();
 		}

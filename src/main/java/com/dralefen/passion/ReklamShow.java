@@ -60,8 +60,8 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
     final int onValue  = 1;
 
     private Boolean firstShow = true;
-    private Boolean lockFlag    = true;
-    private Boolean noLockFlag = false;
+    private Boolean exitUnlocked    = true;
+    private Boolean exitLocked = false;
 
     int moveCounter = 0;
     int proxDistance = -9;
@@ -129,7 +129,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
 
 
     /**
-     * Runs from onDestroy. An exit through exitWithLock with lockFlag has already set manualOff
+     * Runs from onDestroy. An exit through exitShow with exitUnlocked has already set manualOff
      * and written Screen_Off_Manual false; the check below keeps that false instead of overwriting
      * it with true.
      */
@@ -167,13 +167,13 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * With noLockFlag, this records the status under ShowDurumu and locks the device. lockNow
-     * throws SecurityException unless the app is an active device admin. With lockFlag, it only
+     * With exitLocked, this records the status under ShowDurumu and locks the device. lockNow
+     * throws SecurityException unless the app is an active device admin. With exitUnlocked, it only
      * sets manualOff and clears Screen_Off_Manual.
      */
-    private void exitWithLock(final Boolean aLockFlag ,int status)
+    private void exitShow(final Boolean exitKind ,int status)
     {
-        ShowScheduler.log(this, "exitButton",String.format("......lEkran : %s", aLockFlag));
+        ShowScheduler.log(this, "exitButton",String.format("......lEkran : %s", exitKind));
 
         try {
             showTimer.cancel();
@@ -183,7 +183,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
 
         SharedPreferences.Editor editor = this.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).edit();
 
-        if (aLockFlag == noLockFlag) {
+        if (exitKind == exitLocked) {
             editor.putBoolean("Screen_Off_Manual", true);
             editor.putInt("ShowDurumu", status );
             ShowScheduler.log(this,"exitButton","...............Screen_Off_Manual > TRUE yap\u0131ld\u0131....!!!!!!!!!...");
@@ -357,7 +357,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
                 ShowScheduler.log(this, "gosterim", "---------------------------------------------lShowBitti");
                 ShowScheduler.log(this, "gosterim", "-----------------------------------------------------lShowBitti");
                 ShowScheduler.log(this, "gosterim", "------------------------------------------------------------lShowBitti");
-                exitWithLock(noLockFlag,9);
+                exitShow(exitLocked,9);
             }
             else //son tur degil RESIMLERI KAPAT
             {
@@ -444,7 +444,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
                     // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale. One
                     // usage record is written per tick. A store failure is logged and the tick
                     // goes on.
-                    String dateStr = String.valueOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d));
+                    String dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d);
                     dbhelper.recordUsage(productKey,dateStr);
                     dbhelper.close();
 
@@ -493,7 +493,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
 
     /**
      * Returns true once the display is non-interactive, and by then it has already called finish
-     * through exitWithLock (lockFlag, status 9). Callers must stop when it returns true.
+     * through exitShow (exitUnlocked, status 9). Callers must stop when it returns true.
      */
     private Boolean checkScreenOff() {
         Boolean isScreenOff = false;
@@ -504,10 +504,10 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
         else {
             isScreenOff = false;
             PowerManager powerMan = (PowerManager) getSystemService(POWER_SERVICE);
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 // API 20 or above
                 isScreenOff = !powerMan.isInteractive();
-            } else if (Build.VERSION.SDK_INT < 20) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 // below API 20
                 isScreenOff = !powerMan.isScreenOn();
             }
@@ -515,7 +515,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
             if (isScreenOff) {    //ekran kapali ise
                 ShowScheduler.log(this, "ReklamShow", "..CheckEkranAcikMi................... EKRAN kapal\u0131 , bende gideyim art\u0131k !!!!!!");
 
-                exitWithLock(lockFlag,9);
+                exitShow(exitUnlocked,9);
             }
         }
         return isScreenOff;
@@ -609,7 +609,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
         ShowScheduler.log(this,"pp","onCreate 3.2");
 	    try {
 	        // Hiding the navigation bar lasts only until the next user touch.
-	        this.getWindow().getDecorView().setSystemUiVisibility(2); //View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+	        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	    } catch (Exception e) {
             e.printStackTrace();
 	    }
@@ -650,8 +650,8 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
 	    screenHeight = displaymetrics.heightPixels;
 	    screenWidth = displaymetrics.widthPixels;
 		
-		int newHeight = (int) (( (float)imageScalePercent / (float)10) * (float)screenHeight);
-		int newWidth = (int) (( (float)imageScalePercent / (float)10) * (float)screenWidth);
+		int newHeight = (int) (( (float)imageScalePercent / 10) * screenHeight);
+		int newWidth = (int) (( (float)imageScalePercent / 10) * screenWidth);
 
         ShowScheduler.log(this,"pp","onCreate 4.4");
 		productImage.getLayoutParams().height = newHeight;
@@ -711,14 +711,14 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
          ShowScheduler.log(this,"onKeyDown","--------onKeyDown");
 
         if (keyCode == KeyEvent.KEYCODE_HOME) {
-			exitWithLock(lockFlag,4);
+			exitShow(exitUnlocked,4);
         }
 		else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		}
 	    else if (keyCode == KeyEvent.KEYCODE_POWER) {
             ShowScheduler.log(this,"onKeyDown","--------KEYCODE_POWER");
-            exitWithLock(lockFlag,5);
+            exitShow(exitUnlocked,5);
 	    }
 	    else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
@@ -782,7 +782,7 @@ public class ReklamShow extends Activity implements View.OnTouchListener {
     public void onUserLeaveHint()
     {
 		 super.onUserLeaveHint();
-		exitWithLock(lockFlag,4);
+		exitShow(exitUnlocked,4);
 	}
 	
 	/**

@@ -40,12 +40,12 @@ class ScreenStateReceiver extends BroadcastReceiver
            if (ShowScheduler.enabled && lScreenOffManual == false && iVia != 1)  //NORMAL GOSTERIM
            {    
              service.loadSettings();
-             Boolean MacroMode = false;
+             Boolean ignoreScreenOff = false;
              long lastServiceCreated = preferences.getLong("ActionService_created", 0); 
                   
              if (lastServiceCreated != 0)
              {         
-                 MacroMode = false;
+                 ignoreScreenOff = false;
                  
                  Calendar mycal = Calendar.getInstance();
                  mycal.add(Calendar.SECOND, -2);
@@ -60,10 +60,10 @@ class ScreenStateReceiver extends BroadcastReceiver
                      ShowScheduler.log(null, ".", "......ActionService ignoreCheck.ACTION_SCREEN_OFF..CalendarDateTime : " + valueDateTime);
                      ShowScheduler.log(null, ".", "......ActionService ignoreCheck.ACTION_SCREEN_OFF..LastUpdateDateTime : " + serviceDateTime);
                      ShowScheduler.log(null, ".", "...........ActionService ignoreCheck.ACTION_SCREEN_OFF..TRUEEEEEEEE");
-                     MacroMode = true;
+                     ignoreScreenOff = true;
                  }
              }        
-             if(service.showActive==1 && service.hasPendingShow && !MacroMode ) 
+             if(service.showActive==1 && service.hasPendingShow && !ignoreScreenOff ) 
              {
                  ShowScheduler.log(null, ".", "CheckAndStartShow from ACTION_SCREEN_OFF");
                  ShowScheduler.checkAndStartShow(context) ;
@@ -86,10 +86,10 @@ class ScreenStateReceiver extends BroadcastReceiver
                service.ignoreEvents = false;    
            }     
            ShowScheduler.log(context, ".", ".......ScreenReceiver......................BroadcastReceiver > SCREEN_ON");  
-           SharedPreferences.Editor preferences = context.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).edit();
-           preferences.putBoolean("gosteri_turarasibeklet", false);
-           preferences.putInt("gosteri_turarasi_counter", 0);
-           preferences.commit();
+           SharedPreferences.Editor editor = context.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).edit();
+           editor.putBoolean("gosteri_turarasibeklet", false);
+           editor.putInt("gosteri_turarasi_counter", 0);
+           editor.commit();
        }    
     }
     

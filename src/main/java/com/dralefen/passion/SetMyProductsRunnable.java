@@ -14,7 +14,6 @@ class SetMyProductsRunnable implements Runnable
    */
   public void run()
   {
-    SetMyProductsTask centralSyncTask = new SetMyProductsTask(0, this.splash, "");
-    centralSyncTask.execute(new Void[0]);
+    new SetMyProductsTask(0, this.splash, "").execute(new Void[0]);
   }
 }

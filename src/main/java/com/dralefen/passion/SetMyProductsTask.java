@@ -40,8 +40,7 @@ class SetMyProductsTask extends AsyncTask<Void, Integer, Boolean> {
 		if (!countryCode.equals("")) {
 			String[] Codes = this.context.getResources().getStringArray(R.array.CountryCodes);
 			for (int i = 0; i < Codes.length; i++) {
-				String data = Codes[i];
-				String[] iData = data.split(",");
+				String[] iData = Codes[i].split(",");
 				if (iData[0].equals(countryCode.toUpperCase())) {
 					countryCode = iData[1];
 					break;
