@@ -416,8 +416,8 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 				changed = 1;
 				if (e.getAction() != MotionEvent.ACTION_DOWN)
 					return false;
-				TimePickerDialog startDialog = new TimePickerDialog(instance, endTimeListener, endHour, endMinute, true);
-				startDialog.show();
+				TimePickerDialog endDialog = new TimePickerDialog(instance, endTimeListener, endHour, endMinute, true);
+				endDialog.show();
 				return false;
 			}
 		});
@@ -584,7 +584,6 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 		if (countryName.equals(""))
 			return "";
 
-		String thisCountryCode;
 		String[] allCountries;
 
 		allCountries = getResources().getStringArray(R.array.CountryCodes);
@@ -592,9 +591,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 		for (int i = 0; i < allCountries.length; i++) {
 			String[] countryArray = allCountries[i].split(",");
 			if ((countryArray[1]).equals(countryName.toUpperCase())) {
-				thisCountryCode = countryArray[0];
-
-				return thisCountryCode;
+				return countryArray[0];
 			}
 		}
 		return "";
@@ -631,8 +628,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 		ArrayList<String> list = new ArrayList<String>();
 		String[] newArry;
 		for (int i = 0; i < allCountries.length; i++) {
-			String sp = allCountries[i];
-			newArry = sp.split(",");
+			newArry = allCountries[i].split(",");
 			list.add(newArry[1]);
 		}
 

@@ -18,11 +18,11 @@ class SettingsClickListener implements View.OnClickListener
 		if (myActivity.helpStep <= 0 || myActivity.helpStep >= 8)
 		{
 			myActivity.onViewClicked(v);
-			Intent x = new Intent(myActivity.getApplicationContext(),SettingsActivity.class);					
-			x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent intent = new Intent(myActivity.getApplicationContext(),SettingsActivity.class);					
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Request code 4 marks settings results. CLEAR_TOP reuses an existing instance and
 			// clears the activities above it.
-			myActivity.startActivityForResult(x, 4);
+			myActivity.startActivityForResult(intent, 4);
 			
 		}
 	}

@@ -95,18 +95,18 @@ public class ShowScheduler {
 	 * 0 before a server request, 1 once its reply was parsed.
 	 */
 	public static void setWebRequestCount(Context ctx, int count) {
-		ctx.getSharedPreferences("activefan", 4).edit().putInt("webrequest_count", count).commit();
+		ctx.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).edit().putInt("webrequest_count", count).commit();
 	}
 
 	public static int getWebRequestCount(Context ctx) {
-		return ctx.getSharedPreferences("activefan", 4).getInt("webrequest_count", 0);
+		return ctx.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).getInt("webrequest_count", 0);
 	}
 
 	/**
 	 * Starts the show rotation over, as DashboardActivity.stopService does.
 	 */
 	public static void resetProductShowState(Context ctx) {
-		SharedPreferences.Editor editor = ctx.getSharedPreferences("activefan", 4).edit();
+		SharedPreferences.Editor editor = ctx.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).edit();
 		editor.putString("gosterilen_urun", "");
 		editor.putInt("gosterilen_urun_order", 1);
 		editor.putBoolean("gosteri_turarasibeklet", false);
@@ -185,7 +185,7 @@ public class ShowScheduler {
 	 * due now (counting the showing), else ProductShow.
 	 */
 	public static void checkAndStartShow(Context ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences("activefan", 4);
+		SharedPreferences prefs = ctx.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 		if (prefs.getBoolean("productshow_running", false) || prefs.getBoolean("reklamshow_running", false)) {
 			log(null, "checkAndStartShow", "a show is running");
 			return;

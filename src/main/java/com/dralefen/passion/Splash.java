@@ -114,7 +114,7 @@ public class Splash extends Activity {
 		ShowScheduler.log(null,"ShowMessage", msg);
 		// ExitAfterAlertMsg is stored with the message so a later screen can show it and then
 		// exit.
-		SharedPreferences prefs = getSharedPreferences("activefan", 4);
+		SharedPreferences prefs = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("AlertMsg", msg);	
 		edit.putBoolean("ExitAfterAlertMsg", true);		
@@ -150,7 +150,7 @@ public class Splash extends Activity {
 
 		// Mode 4 is Context.MODE_MULTI_PROCESS, so values written from other processes are
 		// reloaded here. Every "activefan" lookup in this file uses the same mode.
-		return getSharedPreferences("activefan", 4);
+		return getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 	}
 	
 	
@@ -664,7 +664,7 @@ public class Splash extends Activity {
 		  
 	  	  
 		// Get the Edit object of stored preferences and edit the shared preference
-		SharedPreferences.Editor	editor = getSharedPreferences("activefan", 4).edit();
+		SharedPreferences.Editor	editor = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS).edit();
 		editor.putString("deviceid", val1);
 		editor.putString("phonenumber", phonenumber);
 		editor.putString("operatorname", operatorname);
@@ -709,7 +709,7 @@ public class Splash extends Activity {
 		WindowManager w = getWindowManager();
 		
 		   // Both branches yield the default display's size in pixels.
-		   if(Build.VERSION.SDK_INT >= 11)
+		   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		   {
 		       w.getDefaultDisplay().getSize(size);
 		       cWidthPix = size.x;
@@ -771,7 +771,7 @@ public class Splash extends Activity {
 	 */
 	private void checkMyProductsUpdate() {
 
-	        SharedPreferences prefs = getSharedPreferences("activefan", 4);
+	        SharedPreferences prefs = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 			boolean myproducts_anyChanged = prefs.getBoolean("myproducts_anyChanged",false);
 			
 			ShowScheduler.log(null,"Go_Control_2oncesi", "myproducts_anyChanged :" + String.valueOf(myproducts_anyChanged));
@@ -817,7 +817,7 @@ public class Splash extends Activity {
 		checkMyProductsUpdate();
 		
 
-        SharedPreferences prefs = getSharedPreferences("activefan", 4);
+        SharedPreferences prefs = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 		
 
 		// Same calendar-day check on market_update_date. On the same day it goes straight to
@@ -976,7 +976,7 @@ public class Splash extends Activity {
         themeId=R.style.Theme_Sherlock_Light_NoActionBar;
 															            
 
-	    prefs = getSharedPreferences("activefan", 4);
+	    prefs = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
         setContentView(R.layout.splash);
         
         

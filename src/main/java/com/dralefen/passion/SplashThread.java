@@ -35,15 +35,13 @@ class SplashThread extends Thread
       {
         // The value is only logged. A missing setting or any other failure is ignored so startup
         // continues.
-        int i = Settings.System.getInt(this.splash.getContentResolver(), "screen_brightness");
-        Globals.log(this.splash, "curBrightnessValue", String.valueOf(i));
+        Globals.log(this.splash, "curBrightnessValue", String.valueOf(Settings.System.getInt(this.splash.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS)));
       }
       catch (Exception e)
       {
       }
       boolean isSviewSupported = this.splash.hasSystemFeature("com.sec.feature.cover.sviewcover");
-      SharedPreferences localSharedPreferences = this.splash.prefs;
-      SharedPreferences.Editor editor = localSharedPreferences.edit();
+      SharedPreferences.Editor editor = this.splash.prefs.edit();
       editor.putBoolean("sview_supported", isSviewSupported);
       editor.commit();
       this.splash.doNothing();

@@ -17,7 +17,7 @@ class StartAutoListener implements AdapterView.OnItemSelectedListener {
 	 */
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-		String cSpinVal = (String) activity.startAutoSpinner.getSelectedItem().toString();
+		String cSpinVal = activity.startAutoSpinner.getSelectedItem().toString();
 		activity.startAutoValue.setText(cSpinVal);
 		ShowScheduler.log(null, "cEvet",activity.yesText);
 

@@ -17,7 +17,7 @@ class StartOnBootListener implements AdapterView.OnItemSelectedListener {
 	 */
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-		String cSpinVal = (String) activity.startOnBootSpinner.getSelectedItem().toString();
+		String cSpinVal = activity.startOnBootSpinner.getSelectedItem().toString();
 		activity.startOnBootValue.setText(cSpinVal);
 		ShowScheduler.log(null, "cEvet",activity.yesText);
 

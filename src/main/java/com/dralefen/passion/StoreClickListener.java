@@ -19,11 +19,11 @@ class StoreClickListener implements View.OnClickListener
 		{
 			myActivity.onViewClicked(v);
 			ShowScheduler.log(null, "dash", "store");
-			Intent x = new Intent(myActivity.getApplicationContext(),store.class);					
-			x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent intent = new Intent(myActivity.getApplicationContext(),store.class);					
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Started without a request code, unlike settings and records, so no result comes
 			// back.
-			myActivity.startActivity(x);
+			myActivity.startActivity(intent);
 		}
 	}
 

@@ -48,12 +48,12 @@ public final class ToolBox {
 	 * Generate a Bitmap object from an image file, scaling it down by powers of two
 	 * while both sides stay at least twice the maximum size.
 	 *
-	 * @param outfile the image file to read.
+	 * @param imageFile the image file to read.
 	 * @return the loaded Bitmap object.
 	 * @throws Exception if the file cannot be read or decoded.
 	 */	
 	@SuppressLint("LongLogTag")
-	public static Bitmap decodeSampledBitmap(File outfile)throws Exception {
+	public static Bitmap decodeSampledBitmap(File imageFile)throws Exception {
 		Bitmap bmp;
 
 		try {			
@@ -61,7 +61,7 @@ public final class ToolBox {
 			// The first pass reads only the header into o.outWidth and o.outHeight. Each pass
 			// opens, and closes, its own stream on the same file.
 			o.inJustDecodeBounds = true;
-			FileInputStream in = new FileInputStream(outfile);
+			FileInputStream in = new FileInputStream(imageFile);
 			BitmapFactory.decodeStream(in, null, o);
 			in.close();
 			
@@ -86,7 +86,7 @@ public final class ToolBox {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			// scale is always a power of two, so the decoder applies it exactly.
 			o2.inSampleSize=scale;
-			in = new FileInputStream(outfile);
+			in = new FileInputStream(imageFile);
 			bmp = BitmapFactory.decodeStream(in, null, o2);
 			in.close();
 						
@@ -181,24 +181,24 @@ public final class ToolBox {
 	 * @return the directory, or null if storage is not mounted or it could not be found or created.
 	 */
 	public static File getPublicStorageDir(String type, String dirName, boolean allowCreation){
-		File tempFile = null;		
+		File publicDir = null;		
 		// Returns null unless external storage is mounted with read-write access.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {			
 		    File file = new File(Environment.getExternalStoragePublicDirectory(type), dirName);	
 		    if (file.exists()){
-		    	tempFile = file;
+		    	publicDir = file;
 		    }else{
 		    	// mkdir creates only the last level, so the public directory for type must already
 		    	// exist. A null or empty dirName is never created.
 		    	if(dirName!=null && dirName.length() > 0 && allowCreation){
 			    	if(file.mkdir()) {
-			    		tempFile = file;
+			    		publicDir = file;
 			    	}
 		    	}
 		    }
 		}
 		
-		return tempFile;
+		return publicDir;
 	}
 
 	/**
@@ -233,9 +233,8 @@ public final class ToolBox {
 	/**
 	 * Checks if the device has the given system feature.
 	 */
-	public static boolean hasSystemFeature2(Context ctx, String intentName) {
+	public static boolean hasSystemFeature2(Context ctx, String featureName) {
 		PackageManager packageManager = ctx.getPackageManager();
-		// intentName is passed as a feature name, not as an intent action.
-		return packageManager.hasSystemFeature(intentName);
+		return packageManager.hasSystemFeature(featureName);
 	}
 }

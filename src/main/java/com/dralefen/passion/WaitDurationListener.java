@@ -17,7 +17,7 @@ class WaitDurationListener implements AdapterView.OnItemSelectedListener {
 	 */
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-		String cSpinVal = (String) activity.waitSpinner.getSelectedItem().toString();
+		String cSpinVal = activity.waitSpinner.getSelectedItem().toString();
 
 		int iTmp = 0;
 		// Spinner items must be integer text; anything else throws NumberFormatException.

@@ -17,7 +17,7 @@ class WorkDurationListener implements AdapterView.OnItemSelectedListener {
 
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-		String cSpinVal = (String) activity.displayDurationSpinner.getSelectedItem().toString();
+		String cSpinVal = activity.displayDurationSpinner.getSelectedItem().toString();
 		int iTmp = 0;
 		// Spinner items must be integer text; anything else throws NumberFormatException.
 		iTmp = Integer.parseInt(cSpinVal);

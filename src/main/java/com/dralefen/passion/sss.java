@@ -30,18 +30,18 @@ public class sss extends ExpandableListActivity {
 	List childData = new ArrayList();	
 
 	//Add FAQ elements to adapters.
-	private void addFaq(String faq, String cheText)
+	private void addFaq(String question, String answer)
 	{
 		// Appends one group map and one single-entry child list, so groupData and childData stay
 		// index-aligned: the adapter pairs group i with childData entry i. The "soru" and "cevap"
 		// keys must match the from-arrays passed to the adapter.
 		Map curGroupMap = new HashMap();
 		groupData.add(curGroupMap);
-		curGroupMap.put("soru", faq);
+		curGroupMap.put("soru", question);
 		List children = new ArrayList();
 		Map curChildMap = new HashMap();
 		children.add(curChildMap);
-		curChildMap.put("cevap", cheText);
+		curChildMap.put("cevap", answer);
 		childData.add(children);
 	}
 	

@@ -113,36 +113,35 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 			@SuppressLint("DefaultLocale")
 			public void loadItems(String cFilter)
 			{
-				int j = mNum;
 				ArrayList<Integer> cPdIds = null;
 				ArrayList<String> cPdNames = null;
 				ArrayList<String> cPdImagePaths = null;
 				ArrayList<String> cPdThumbPaths =  null;
 				
 				ShowScheduler.log(null, "load", "basladi mNum : " + mNum);
-				if (j == 0) {
+				if (mNum == 0) {
 					// Shallow copies, so filtering below removes entries from these lists only,
 					// never from ShowScheduler's shared lists.
 					cPdIds = (ArrayList<Integer>) ShowScheduler.worldProductIds.clone();
 					cPdNames = (ArrayList<String>)ShowScheduler.worldProductNames.clone();
 					cPdImagePaths = (ArrayList<String>)ShowScheduler.worldImagePaths.clone();
 					cPdThumbPaths =  (ArrayList<String>)ShowScheduler.worldThumbPaths.clone();
-				} else if (j == 1) {
+				} else if (mNum == 1) {
 					cPdIds = (ArrayList<Integer>)ShowScheduler.countryOrderProductIds.clone();
 					cPdNames = (ArrayList<String>)ShowScheduler.countryOrderProductNames.clone();
 					cPdImagePaths = (ArrayList<String>)ShowScheduler.countryOrderImagePaths.clone();
 					cPdThumbPaths =  (ArrayList<String>)ShowScheduler.countryOrderThumbPaths.clone();
-				} else if (j == 2) {
-					cPdIds = (ArrayList<Integer>)(ArrayList<Integer>) ShowScheduler.gOrderProductIds.clone();
+				} else if (mNum == 2) {
+					cPdIds = (ArrayList<Integer>) ShowScheduler.gOrderProductIds.clone();
 					cPdNames = (ArrayList<String>)ShowScheduler.gOrderProductNames.clone();
 					cPdImagePaths = (ArrayList<String>)ShowScheduler.gOrderImagePaths.clone();
 					cPdThumbPaths =  (ArrayList<String>)ShowScheduler.gOrderThumbPaths.clone();
-				} else if (j == 3) {
-					cPdIds = (ArrayList<Integer>)(ArrayList<Integer>) ShowScheduler.countryIdProductIds.clone();
+				} else if (mNum == 3) {
+					cPdIds = (ArrayList<Integer>) ShowScheduler.countryIdProductIds.clone();
 					cPdNames = (ArrayList<String>)ShowScheduler.countryIdProductNames.clone();
 					cPdImagePaths = (ArrayList<String>)ShowScheduler.countryIdImagePaths.clone();
 					cPdThumbPaths =  (ArrayList<String>)ShowScheduler.countryIdThumbPaths.clone();
-				} else if (j == 4) {
+				} else if (mNum == 4) {
 					cPdIds = (ArrayList<Integer>)ShowScheduler.idOrderProductIds.clone();
 					cPdNames = (ArrayList<String>)ShowScheduler.idOrderProductNames.clone();
 					cPdImagePaths = (ArrayList<String>)ShowScheduler.idOrderImagePaths.clone();
@@ -208,8 +207,7 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 				setHasOptionsMenu(true);
 				// Clears searchQuery, then starts a load task with no filter.
 				searchQuery = null;
-				ArrayListLoadTask lt = new ArrayListLoadTask(this, null);
-				lt.execute();
+				new ArrayListLoadTask(this, null).execute();
 				getLoaderManager().initLoader(0, null, this);
 
 			}
@@ -251,8 +249,7 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 			        ViewGroup container, Bundle savedInstanceState) {
 				View v = inflater.inflate(R.layout.fragment_pager_list,
 				        container, false);
-				View tv = v.findViewById(R.id.text);
-				((TextView) tv).setText("Fragment #" + mNum);
+				((TextView) v.findViewById(R.id.text)).setText("Fragment #" + mNum);
 				return v;
 			}
 								
@@ -334,7 +331,6 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 	    		Boolean adsUpdatedToday = false;
 	    		Date dt = new Date(System.currentTimeMillis());
 	    		
-		    	Runnable rn = null;
 		    	long lastUpDate = prefs.getLong("reklam_update_date",0);
 				if (lastUpDate == 0)
 				{
@@ -357,8 +353,7 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 	    		
 				if (!adsUpdatedToday)
 				{	
-					rn = new ReloadRunnable(this, force);
-					runOnUiThread(rn);
+					runOnUiThread(new ReloadRunnable(this, force));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -400,13 +395,10 @@ public class store extends SherlockFragmentActivity implements ActionBar.TabList
 	    
 	    private void loadMarketData()
 	    {
-	    	Runnable rn = null;
-	    
 			// Ads are checked with force set, then loading starts. Called from onCreate on the UI
 			// thread, runOnUiThread runs each runnable at once, in this order.
 			checkAdUpdate(true);
-			rn = new StartLoadRunnable(this);
-			runOnUiThread(rn);
+			runOnUiThread(new StartLoadRunnable(this));
 	    }
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
