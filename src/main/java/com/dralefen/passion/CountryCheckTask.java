@@ -24,7 +24,7 @@ class CountryCheckTask extends AsyncTask {
 	protected Boolean checkCountryChanged(Void... params) {
 		// A missing preference reads as "", which differs from any stored non-empty code.
 		this.newCountryCode = SettingsActivity.prefs.getString("simcountrylongcode", "");
-		Globals.log(null, "GetProductsFromServer", "doInBackground , oldCountryCode :" + this.activity.countryLongCode + ", lcsimcountrycode :" + this.newCountryCode);
+		ShowScheduler.log(null, "GetProductsFromServer", "doInBackground , oldCountryCode :" + this.activity.countryLongCode + ", lcsimcountrycode :" + this.newCountryCode);
 		if (this.activity.countryLongCode.equals(this.newCountryCode))
 			return Boolean.valueOf(true);
 		// a changed country forces the product list to be reloaded

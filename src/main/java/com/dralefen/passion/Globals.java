@@ -1,7 +1,7 @@
 package com.dralefen.passion;
 
 /**
- * Second name of ShowScheduler used by the splash-time tasks and the settings screen; the static
- * members are ShowScheduler's own.
+ * Second name of ShowScheduler used by the device-enabled check; the static members are
+ * ShowScheduler's own.
  */
 class Globals extends ShowScheduler {}

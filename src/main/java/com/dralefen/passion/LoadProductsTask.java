@@ -40,9 +40,9 @@ class LoadProductsTask extends AsyncTask
     SharedPreferences prefs =  this.splash.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
     dbHelper = new ActiveFanStore(this.splash);
     try {
-      Globals.setWebRequestCount(this.splash, 0);
+      ShowScheduler.setWebRequestCount(this.splash, 0);
       String simCountryLongCode = prefs.getString("simcountrylongcode", "");
-      Globals.log(null, "simcountrycode", "_________________________________________________________simcountrycode >>>>>>>>>>>>>>>>>>> " + simCountryLongCode);
+      ShowScheduler.log(null, "simcountrycode", "_________________________________________________________simcountrycode >>>>>>>>>>>>>>>>>>> " + simCountryLongCode);
 
       // With no SIM country, no request is made. Returning false leaves market_update_date
       // unchanged.
@@ -54,10 +54,10 @@ class LoadProductsTask extends AsyncTask
       parameters.add(new BasicNameValuePair("Type", "XmlGetList"));
       parameters.add(new BasicNameValuePair("countrycode", simCountryLongCode));
       parameters.add(new BasicNameValuePair("page", "0"));
-      parameters.add(new BasicNameValuePair("version", String.valueOf(Globals.appVersionCode)));
+      parameters.add(new BasicNameValuePair("version", String.valueOf(ShowScheduler.appVersionCode)));
       this.httpHelper = new HttpRequest();
-      this.response = this.httpHelper.request(Globals.dbServiceUrl, "POST", parameters, 8000);
-      Globals.log(null, "GetProducts_json", "" + this.response);
+      this.response = this.httpHelper.request(ShowScheduler.dbServiceUrl, "POST", parameters, 8000);
+      ShowScheduler.log(null, "GetProducts_json", "" + this.response);
       publishProgress(new Integer[] { 50 });
       this.splash.json = new JSONObject(this.response);
       // optJSONArray returns null when "pr" is missing or not an array. length() then throws,
@@ -69,7 +69,7 @@ class LoadProductsTask extends AsyncTask
       // An empty list keeps the existing rows and the counter at 0, yet still returns true, so
       // market_update_date is refreshed.
       if (pCount > 0) {
-        Globals.log(null, "loadtest", "started - deleted test !");
+        ShowScheduler.log(null, "loadtest", "started - deleted test !");
         dbHelper.open();
         SQLiteDatabase database = dbHelper.getDatabase();
         // The old rows are deleted inside the transaction, so a failed load keeps them.
@@ -96,7 +96,7 @@ class LoadProductsTask extends AsyncTask
           int ugId = jsonProduct.optInt("ug");
           int uc = jsonProduct.optInt("uc");
           String  fn =jsonProduct.optString("fn");
-          Globals.log(null,"cNo " + pi,productId+","+productName+" , "+t1+" , "+ t2+" , "+co+" , "+ugId+" , "+ uc+" , "+fn);
+          ShowScheduler.log(null,"cNo " + pi,productId+","+productName+" , "+t1+" , "+ t2+" , "+co+" , "+ugId+" , "+ uc+" , "+fn);
 
           // An insert returning -1 is not counted, and the loop goes on to the next product.
           long rowId = dbHelper.insertProduct(productId, productName, t1, t2, co, ugn, ugId, uc,fn);
@@ -113,8 +113,8 @@ class LoadProductsTask extends AsyncTask
         database.endTransaction();
         dbHelper.close();
         }
-        Globals.log(null, "loadtest", "ended , recordSay : " + String.valueOf(recordsInserted));
-        Globals.setWebRequestCount(this.splash, 1);
+        ShowScheduler.log(null, "loadtest", "ended , recordSay : " + String.valueOf(recordsInserted));
+        ShowScheduler.setWebRequestCount(this.splash, 1);
       }
       return true;
     }
@@ -142,7 +142,7 @@ class LoadProductsTask extends AsyncTask
       SharedPreferences.Editor editor = sharedPrefs.edit();
       editor.putLong("market_update_date", date.getTime());
       editor.commit();
-      Globals.clearProductLists();
+      ShowScheduler.clearProductLists();
     }
     this.splash.progressDialog.dismiss();
     this.splash.navigateNext();

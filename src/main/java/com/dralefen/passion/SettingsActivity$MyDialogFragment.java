@@ -128,7 +128,7 @@ public class SettingsActivity$MyDialogFragment extends SherlockDialogFragment
 
 		/**
 		 * Ignores the first reading after opening, then times each proximity change against the
-		 * previous one. A change faster than Globals.batchSize milliseconds stores -1 in
+		 * previous one. A change faster than ShowScheduler.batchSize milliseconds stores -1 in
 		 * duzgun_kapak_4proximity and sets problemFound, which stops further checks until the view
 		 * is rebuilt. A slower change stores 1.
 		 */
@@ -154,10 +154,10 @@ public class SettingsActivity$MyDialogFragment extends SherlockDialogFragment
 				Date thisDateObj = new Date(System.currentTimeMillis());
 				long diff = thisDateObj.getTime() - SettingsActivity.lastChangeTime.getTime();
 
-				Globals.log(null, "Settings", "status changed in " + diff + " milisecods");
+				ShowScheduler.log(null, "Settings", "status changed in " + diff + " milisecods");
 
-				if (diff < Globals.batchSize) {
-					Globals.log(null, "Settings", "!!!!!!!!!!!!!! Problemli kapak !!!!!!!!!!!!!!");
+				if (diff < ShowScheduler.batchSize) {
+					ShowScheduler.log(null, "Settings", "!!!!!!!!!!!!!! Problemli kapak !!!!!!!!!!!!!!");
 					problemFound = true;
 					setStatusText(SettingsActivity.instance.getResources().getString(R.string.sensordialog_notokmsg));
 					SharedPreferences ActiveFanSettings = SettingsActivity.instance.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
@@ -169,7 +169,7 @@ public class SettingsActivity$MyDialogFragment extends SherlockDialogFragment
 
 
 				} else {
-					Globals.log(null, "Settings", "!!!!!!!!!!!!!! Düzgün kapak !!!!!!!!!!!!!!");
+					ShowScheduler.log(null, "Settings", "!!!!!!!!!!!!!! Düzgün kapak !!!!!!!!!!!!!!");
 					setStatusText(SettingsActivity.instance.getResources().getString(R.string.sensordialog_okmsg));
 					closeButton.setText( SettingsActivity.instance.getResources().getString(R.string.dialog_kapatKapat) );
 					SharedPreferences ActiveFanSettings = SettingsActivity.instance.getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);

@@ -426,7 +426,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Globals.log(null, "onActivityResult", String.valueOf(requestCode) + ","
+		ShowScheduler.log(null, "onActivityResult", String.valueOf(requestCode) + ","
 				+ String.valueOf(resultCode));
 
 		// Only request 1, the image size preview, reloads the settings and shows the saved toast.
@@ -454,12 +454,12 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 			// leaves the show's state alone.
 			if (isChecked && changed == 1) {
 				saveIntSetting("calisma_sekli", 0);
-				Globals.resetProductShowState(this);
+				ShowScheduler.resetProductShowState(this);
 			}
 		} else if (buttonView == displayRadio2) {
 			if (isChecked && changed == 1) {
 				saveIntSetting("calisma_sekli", 1);
-				Globals.resetProductShowState(this);
+				ShowScheduler.resetProductShowState(this);
 			}
 		}
 	}
@@ -503,7 +503,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 		// Cover test: asks for confirmation, then shows MyDialogFragment with number 1, which
 		// times proximity changes.
 		if (v.getId() == R.id.button_cover) {
-			Globals.log(null, "button_cover", "button_cover reCheck !");
+			ShowScheduler.log(null, "button_cover", "button_cover reCheck !");
 
 			new AlertDialog.Builder(instance)
 					.setIcon(android.R.drawable.ic_dialog_alert)
@@ -552,7 +552,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 	 * it only logs.
 	 */
 	void saveIntSetting(String CLMNName, int value) {
-		Globals.log(null, "SetDbValues", CLMNName + "," + String.valueOf(value) + ",");
+		ShowScheduler.log(null, "SetDbValues", CLMNName + "," + String.valueOf(value) + ",");
 
 		if (changed != 0) {
 			ActiveFanStore fanstore = new ActiveFanStore(instance);
@@ -564,7 +564,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 	}
 
 	private void saveStringSetting(String CLMNName, String value) {
-		Globals.log(null, "SetDbValues", CLMNName + " < " + value + ",");
+		ShowScheduler.log(null, "SetDbValues", CLMNName + " < " + value + ",");
 
 		if (changed != 0) {
 			ActiveFanStore fanstore = new ActiveFanStore(instance);
@@ -655,7 +655,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 		String simcountrylongcode = ActiveFanSettings.getString(
 				"simcountrylongcode", "");
 
-		Globals.log(null,
+		ShowScheduler.log(null,
 				"settings",
 				String.valueOf(step) + " , " + "simcountrycode:"
 						+ simcountrycode + "," + simcountrylongcode);
@@ -776,10 +776,10 @@ public class SettingsActivity extends SherlockFragmentActivity implements View.O
 			// languageCodes and languageNames are parallel arrays; the name at the index of the
 			// code in column 2 of the user vars is shown. Without a match the label keeps its
 			// earlier text.
-			for (String lngCode : Globals.languageCodes) {
+			for (String lngCode : ShowScheduler.languageCodes) {
 				lngLongCode = cU.getString(2);
 				if ( lngCode.equals(lngLongCode) ) {
-				languageText.setText( String.valueOf(Globals.languageNames[thisLngIndx]) );
+				languageText.setText( String.valueOf(ShowScheduler.languageNames[thisLngIndx]) );
 				}
 				thisLngIndx += 1;
 			}

@@ -35,7 +35,7 @@ class SplashThread extends Thread
       {
         // The value is only logged. A missing setting or any other failure is ignored so startup
         // continues.
-        Globals.log(this.splash, "curBrightnessValue", String.valueOf(Settings.System.getInt(this.splash.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS)));
+        ShowScheduler.log(this.splash, "curBrightnessValue", String.valueOf(Settings.System.getInt(this.splash.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS)));
       }
       catch (Exception e)
       {
@@ -52,7 +52,7 @@ class SplashThread extends Thread
       // With no settings rows, the store is emptied and the app is closed through the alert.
       if (!dbHelper.hasSettings())
       {
-        Globals.log(null, "splash ", "Product database error");
+        ShowScheduler.log(null, "splash ", "Product database error");
         dbHelper.deleteRows(null, null);
         dbHelper.close();
         this.splash.showAlert(true, "Product database error occured, application will be closed !");
@@ -60,12 +60,12 @@ class SplashThread extends Thread
       else
       {
         dbHelper.close();
-        Globals.log(null, "Thread", "01");
+        ShowScheduler.log(null, "Thread", "01");
         if (this.splash.checkDeviceRegistered())
         {
 
           String oldDeviceID = this.splash.prefs.getString("deviceid", "");
-          Globals.log(null, "CheckCihazKayitliMi", "return evet kayitli");
+          ShowScheduler.log(null, "CheckCihazKayitliMi", "return evet kayitli");
           // An empty id, or one containing "00:00:00", counts as unusable and triggers
           // registration again.
           if ((oldDeviceID.equals("")) || (oldDeviceID.contains("00:00:00")))
@@ -77,7 +77,7 @@ class SplashThread extends Thread
           }
           else
           {
-            Globals.log(null, "CheckCihazKayitliMi", "deviceid OK : " + oldDeviceID);
+            ShowScheduler.log(null, "CheckCihazKayitliMi", "deviceid OK : " + oldDeviceID);
             this.splash.checkLoginStatus();
           }
         }
