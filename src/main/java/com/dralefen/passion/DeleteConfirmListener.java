@@ -17,8 +17,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         String updateType = "0";
         if (records.pendingAction.equals("remove_pon")) 
         {
-            ShowScheduler.log(null, "DeletePONS" ,"OnClickListener onClick YESSS position : "+ records.statusCode );
-            AdRecord item = records.adapter.getProduct(records.statusCode);
+            ShowScheduler.log(null, "DeletePONS" ,"OnClickListener onClick YESSS position : "+ records.selectedPosition );
+            AdRecord item = records.adapter.getProduct(records.selectedPosition);
             updateType = item.getTitle();
         }
         else if(records.pendingAction.equals("remove_all_markeds"))

@@ -48,7 +48,7 @@ public class MyRecords extends ListActivity {
 	private View loginForm;
 	private View loginStatus;
 	private TextView loginStatusMessage;
-	int statusCode =0;
+	int selectedPosition =0;
 	JSONObject serverReply = null;
 	String userId="";
 	String countryCode="";

@@ -18,7 +18,7 @@ class RecordLongClickListener implements AdapterView.OnItemLongClickListener
         Bundle bundle = new Bundle();
         bundle.putInt("selection_type", 80);
         intent.putExtras(bundle);
-        records.statusCode = position;
+        records.selectedPosition = position;
         records.startActivityForResult(intent, 80);
         return true;
     }
