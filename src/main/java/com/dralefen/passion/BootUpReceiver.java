@@ -19,14 +19,14 @@ public class BootUpReceiver extends BroadcastReceiver {
 		ShowScheduler.log(null, "BootUpReceiver", "" + intent.getAction());
 		// Column 13 of querySettings is start_on_boot.
 		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && readSetting(context, 13) == 1) {
-			c(context);
+			startServiceIfShowOn(context);
 		}
 	}
 
 	/**
 	 * (Re)starts ActionActivityService when the show system is on (column 1, gosterim_acik).
 	 */
-	static void c(Context context) {
+	static void startServiceIfShowOn(Context context) {
 		if (readSetting(context, 1) == 1) {
 			context.startService(new Intent(context, ActionActivityService.class));
 		}
@@ -40,8 +40,8 @@ public class BootUpReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Arranges a restart in a second; RestartServiceReceiver hands it to c, which starts the
-	 * service only while the system is on.
+	 * Arranges a restart in a second; RestartServiceReceiver hands it to startServiceIfShowOn,
+	 * which starts the service only while the system is on.
 	 */
 	static void onServiceDestroyed(Context context) {
 		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME,

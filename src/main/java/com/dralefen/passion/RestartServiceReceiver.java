@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Hands every received broadcast to BootUpReceiver.c without checking the action.
+ * Hands every received broadcast to BootUpReceiver.startServiceIfShowOn without checking the action.
  */
 public class RestartServiceReceiver extends BroadcastReceiver {
 
@@ -15,7 +15,7 @@ public class RestartServiceReceiver extends BroadcastReceiver {
 
 
         ShowScheduler.log(null,"RestartServiceReceiver" ,"geldi"  );
-        BootUpReceiver.c(context);
+        BootUpReceiver.startServiceIfShowOn(context);
 
 
     }   	
