@@ -8,18 +8,18 @@ import android.widget.ProgressBar;
          * Loads the list items for the current search query, showing a progress bar meanwhile.
          */
         class ArrayListLoadTask extends AsyncTask<Void, Void, Void> {
-           final store.ArrayListFragment f;
+           final store.ArrayListFragment fragment;
            String query = null;
 
-            public ArrayListLoadTask(store.ArrayListFragment f, final String query) {
-               this.f = f;
+            public ArrayListLoadTask(store.ArrayListFragment fragment, final String query) {
+               this.fragment = fragment;
                this.query = query;
                // The stored query comes from store.searchQuery, which SearchQueryListener sets
                // right before creating this task.
                this.query = store.searchQuery;
             }
             protected Void loadInBackground(Void... args) {
-               ((store)f.getActivity()).runOnUiThread(new RefreshRunnable(this));
+               ((store)fragment.getActivity()).runOnUiThread(new RefreshRunnable(this));
                return null;
             } // loadInBackground
             
@@ -50,7 +50,7 @@ import android.widget.ProgressBar;
 				super.onPreExecute();
 			    // The activity layout must contain progressBar1, otherwise this throws as the task
 			    // is started.
-			    progressBar = (ProgressBar) ((store) f.getActivity()).findViewById(R.id.progressBar1);
+			    progressBar = (ProgressBar) ((store) fragment.getActivity()).findViewById(R.id.progressBar1);
 				progressBar.setVisibility(View.VISIBLE);
 			}
 

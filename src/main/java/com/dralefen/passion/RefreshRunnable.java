@@ -14,6 +14,6 @@ package com.dralefen.passion;
            public void run() {
               // Reads task.query when run, not when posted. The task does not change it after
               // construction.
-              task.f.loadItems(task.query);
+              task.fragment.loadItems(task.query);
            } // run
         } // RefreshRunnable
