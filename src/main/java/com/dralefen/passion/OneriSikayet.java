@@ -24,7 +24,7 @@ public class OneriSikayet extends Activity implements View.OnClickListener {
 
 		EditText nameInput, emailInput,bodyInput;
 		CheckBox responseCheckBox;
-		String feedbackType, name, email, body,responseFlag;
+		String response, name, email, body,responseFlag;
 		Spinner feedbackTypeSpinner;
 		HttpRequest feedbackSender;
 		ProgressDialog progressDialog;

@@ -53,10 +53,10 @@ class SendFeedbackTask extends AsyncTask<Void, Integer, Boolean>
             
             activity.feedbackSender = new HttpRequest();
             
-            activity.feedbackType = activity.feedbackSender.request (ShowScheduler.dbServiceUrl , "POST", nameValuePairs, 8000) ;
+            activity.response = activity.feedbackSender.request (ShowScheduler.dbServiceUrl , "POST", nameValuePairs, 8000) ;
             
-            ShowScheduler.log(null,"doInBackground_Json", "" + activity.feedbackType) ;
-            activity.reply = new JSONObject(activity.feedbackType) ;
+            ShowScheduler.log(null,"doInBackground_Json", "" + activity.response) ;
+            activity.reply = new JSONObject(activity.response) ;
             String cStatus = activity.reply.getString("Status") ;
 
             
