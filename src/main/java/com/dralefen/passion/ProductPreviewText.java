@@ -30,7 +30,7 @@ public class ProductPreviewText extends Activity implements SeekBar.OnSeekBarCha
 	int previewSize = 3;
 	boolean initialized = false;
 	
-	int fontSize = 0;
+	int fontIndex = 0;
 	
 	private final Random random = new Random();
 	

@@ -34,33 +34,33 @@ class ProductPreviewTextFontListener implements View.OnClickListener
 	    Typeface tf6 = Typeface.createFromAsset(this.productPreviewText.getAssets(),
 				"fonts/RAGEY.TTF");
 	    
-	    // fontSize acts as a font index from 1 to 6. It is raised before the wrap check, so 6
+	    // fontIndex runs from 1 to 6. It is raised before the wrap check, so 6
 	    // becomes 7 and then 1.
-	    this.productPreviewText.fontSize=this.productPreviewText.fontSize+1;
+	    this.productPreviewText.fontIndex=this.productPreviewText.fontIndex+1;
 	    // The text grows by "_AA" on every click with no limit.
 	    this.productPreviewText.text=this.productPreviewText.text+Html.fromHtml("_AA").toString();
 	    this.productPreviewText.textView.setText(this.productPreviewText.text);
 	    
-	    if(this.productPreviewText.fontSize>6){
-	    	this.productPreviewText.fontSize=1;
+	    if(this.productPreviewText.fontIndex>6){
+	    	this.productPreviewText.fontIndex=1;
 	    }
 	    
-	    if(this.productPreviewText.fontSize==1){
+	    if(this.productPreviewText.fontIndex==1){
 	    	this.productPreviewText.textView.setTypeface(tf1);
 	    }
-	    if(this.productPreviewText.fontSize==2){
+	    if(this.productPreviewText.fontIndex==2){
 	    	this.productPreviewText.textView.setTypeface(tf2);
 	    }
-	    if(this.productPreviewText.fontSize==3){
+	    if(this.productPreviewText.fontIndex==3){
 	    	this.productPreviewText.textView.setTypeface(tf3);
 	    }
-	    if(this.productPreviewText.fontSize==4){
+	    if(this.productPreviewText.fontIndex==4){
 	    	this.productPreviewText.textView.setTypeface(tf4);
 	    }
-	    if(this.productPreviewText.fontSize==5){
+	    if(this.productPreviewText.fontIndex==5){
 	    	this.productPreviewText.textView.setTypeface(tf5);
 	    }
-	    if(this.productPreviewText.fontSize==6){
+	    if(this.productPreviewText.fontIndex==6){
 	    	this.productPreviewText.textView.setTypeface(tf6);
 	    }
 		
