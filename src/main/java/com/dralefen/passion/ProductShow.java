@@ -109,8 +109,8 @@ public class ProductShow extends Activity
 		
 		private Boolean firstLoad = true;
 
-		Boolean lockOnExit = true;
-		private Boolean noLockOnExit = false;
+		Boolean exitUnlocked = true;
+		private Boolean exitLocked = false;
 		
 		private String defaultTag = "a";
 
@@ -219,11 +219,11 @@ public class ProductShow extends Activity
 	/**
 	 * ShowDurumu codes used in this class: 1 at start, 2 proximity, 3 back key, 4 home key or
 	 * leaving, 5 power key, 9 screen off or show ended, 10 proximity 0 on a tick. Only the
-	 * noLockOnExit path stores pShowDurumu.
+	 * exitLocked path stores pShowDurumu.
 	 */
-	void exitShow(final Boolean lLockScreen, int pShowDurumu) {
+	void exitShow(final Boolean exitKind, int pShowDurumu) {
 
-		ShowScheduler.log(this, "exitButton", "......lEkran : " + lLockScreen);
+		ShowScheduler.log(this, "exitButton", "......lEkran : " + exitKind);
 		
 		// The sensor and timer are stopped first so no further reading or tick runs during finish.
 		// Either may already be stopped, so failures are ignored or only printed.
@@ -241,11 +241,11 @@ public class ProductShow extends Activity
 		SharedPreferences activeFanStatePreferences = getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
     	SharedPreferences.Editor editor = activeFanStatePreferences.edit();
 		
-    	// Passing noLockOnExit locks the device now, sets Screen_Off_Manual and stores
-    	// pShowDurumu. Passing lockOnExit only marks the show as ended and clears
+    	// Passing exitLocked locks the device now, sets Screen_Off_Manual and stores
+    	// pShowDurumu. Passing exitUnlocked only marks the show as ended and clears
     	// Screen_Off_Manual. Callers pass these fields themselves, so == compares the same Boolean
     	// objects.
-    	if(lLockScreen==noLockOnExit){
+    	if(exitKind==exitLocked){
     		editor.putBoolean("Screen_Off_Manual", true);
     		editor.putInt("ShowDurumu", pShowDurumu);
     		ShowScheduler.log(this, "exitButton", "...............Screen_Off_Manual > TRUE yapıldı....!!!!!!!!!...");
@@ -516,7 +516,7 @@ public class ProductShow extends Activity
 		if(proximityDistance == 0){
 			ShowScheduler.log(this, "ProductShow", "..................... iProxDistance==0 show bitirilecek");
 			
-			exitShow(noLockOnExit, 10);
+			exitShow(exitLocked, 10);
 		}else {
 			
 			sensorActive = false;
@@ -590,7 +590,7 @@ public class ProductShow extends Activity
 		    							ShowScheduler.log(this, "gosterim", "------------------------------------------------------------" +"lShowBitti");
 		    							
 		    							
-		    							exitShow(noLockOnExit, 9);
+		    							exitShow(exitLocked, 9);
 		    				
 		    			}
 		    			else{
@@ -976,7 +976,7 @@ public class ProductShow extends Activity
 			if (!isScreenReallyOn) {
 				ShowScheduler.log(this, "ProductShow", "..CheckEkranAcikMi................... EKRAN kapalı , bende gideyim artık !!!!!!");
 				
-				exitShow(lockOnExit, 9);
+				exitShow(exitUnlocked, 9);
 				
 			}
 			else{
@@ -1233,22 +1233,22 @@ public class ProductShow extends Activity
 		boolean result = true;
 		
 		// Handled keys return true so the system does not act on them, and MENU is consumed with
-		// no action. Home and power exit through lockOnExit; back exits through noLockOnExit,
+		// no action. Home and power exit through exitUnlocked; back exits through exitLocked,
 		// which locks the device.
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			
 			//Home
-			exitShow(lockOnExit, 4);
+			exitShow(exitUnlocked, 4);
 			
 		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//Back
 			
-			exitShow(noLockOnExit, 3);
+			exitShow(exitLocked, 3);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_POWER) {
 			ShowScheduler.log(this, "onKeyDown", "--------KEYCODE_POWER");
 			
-			exitShow(lockOnExit, 5);
+			exitShow(exitUnlocked, 5);
 			  
 			}
 		else if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -1421,7 +1421,7 @@ public class ProductShow extends Activity
 	public void onUserLeaveHint() {
 	    super.onUserLeaveHint();
 	    // Leaving through home or recents exits with ShowDurumu 4.
-	    exitShow(lockOnExit, 4);
+	    exitShow(exitUnlocked, 4);
 	}
 	
 	/**

@@ -14,7 +14,7 @@ class ProductShowTouchListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Any touch ends the show. Returning false leaves the event unconsumed.
-		this.productShow.exitShow(this.productShow.lockOnExit,7);
+		this.productShow.exitShow(this.productShow.exitUnlocked,7);
 		return false;
 	}
 }
