@@ -78,10 +78,10 @@ public class ProductShow extends Activity
 		String[] productTypes;
 		
 		// product info fields
-		String[] productInfo3;
-		String[] productInfo4;
-		String[] productInfo5;
-		String[] productInfo6;
+		String[] productTexts;
+		String[] productTextLines;
+		String[] productTextFonts;
+		String[] productTextColors;
 		
 		ViewGroup containerView;
 		
@@ -797,10 +797,10 @@ public class ProductShow extends Activity
 	        ArrayList<String> productFileNamesArray = new ArrayList<String>();
 	        ArrayList<String> productTypesArray = new ArrayList<String>();
 	        
-	        ArrayList<String> productInfo3Array = new ArrayList<String>();
-	        ArrayList<String> productInfo4Array = new ArrayList<String>();
-	        ArrayList<String> productInfo5Array = new ArrayList<String>();
-	        ArrayList<String> productInfo6Array = new ArrayList<String>();
+	        ArrayList<String> productTextsArray = new ArrayList<String>();
+	        ArrayList<String> productTextLinesArray = new ArrayList<String>();
+	        ArrayList<String> productTextFontsArray = new ArrayList<String>();
+	        ArrayList<String> productTextColorsArray = new ArrayList<String>();
 	        
 			
 			if(productCode.equals("BTA")){
@@ -811,19 +811,19 @@ public class ProductShow extends Activity
 				productFileNamesArray.add("bta_1.png");
 				productTypesArray.add("1");
 				
-				productInfo3Array.add("");
-				productInfo4Array.add("1");
-				productInfo5Array.add("");
-				productInfo6Array.add("");
+				productTextsArray.add("");
+				productTextLinesArray.add("1");
+				productTextFontsArray.add("");
+				productTextColorsArray.add("");
 				
 				productIDsArray.add("bta_2.png");
 				productFileNamesArray.add("bta_2.png");
 				productTypesArray.add("1");
 				
-				productInfo3Array.add("");
-				productInfo4Array.add("1");
-				productInfo5Array.add("");
-				productInfo6Array.add("");
+				productTextsArray.add("");
+				productTextLinesArray.add("1");
+				productTextFontsArray.add("");
+				productTextColorsArray.add("");
 				
 			}	
 			
@@ -860,10 +860,10 @@ public class ProductShow extends Activity
 		                		productFileNamesArray.add(cursor2.getString(4));
 		                		productTypesArray.add("0");
 		                		
-		                		productInfo3Array.add(cursor.getString(4));
-		                		productInfo4Array.add(cursor.getString(5));
-		                		productInfo5Array.add(cursor.getString(6));
-		                		productInfo6Array.add(cursor.getString(7));
+		                		productTextsArray.add(cursor.getString(4));
+		                		productTextLinesArray.add(cursor.getString(5));
+		                		productTextFontsArray.add(cursor.getString(6));
+		                		productTextColorsArray.add(cursor.getString(7));
 			                		
 			                		
 			                      cursor2.moveToNext();
@@ -886,10 +886,10 @@ public class ProductShow extends Activity
 	                		productFileNamesArray.add(cursor.getString(0));
 	                		productTypesArray.add("1");
 	                	
-	                		productInfo3Array.add(cursor.getString(4));
-	                		productInfo4Array.add(cursor.getString(5));
-	                		productInfo5Array.add(cursor.getString(6));
-	                		productInfo6Array.add(cursor.getString(7));
+	                		productTextsArray.add(cursor.getString(4));
+	                		productTextLinesArray.add(cursor.getString(5));
+	                		productTextFontsArray.add(cursor.getString(6));
+	                		productTextColorsArray.add(cursor.getString(7));
 	                		
 	            		}
 	            		else{
@@ -906,10 +906,10 @@ public class ProductShow extends Activity
 	            		productFileNamesArray.add(cursor.getString(0));
 	            		productTypesArray.add("2"); 
 	                	
-	            		productInfo3Array.add(cursor.getString(4));
-	            		productInfo4Array.add(cursor.getString(5));
-	            		productInfo5Array.add(cursor.getString(6));
-	            		productInfo6Array.add(cursor.getString(7));
+	            		productTextsArray.add(cursor.getString(4));
+	            		productTextLinesArray.add(cursor.getString(5));
+	            		productTextFontsArray.add(cursor.getString(6));
+	            		productTextColorsArray.add(cursor.getString(7));
 	
 	        		}
 	
@@ -932,17 +932,17 @@ public class ProductShow extends Activity
 	    	productTypes = null;
 	    	productTypes = productTypesArray.toArray(new String[productTypesArray.size()]);
 	    	
-	    	productInfo3 = null;
-	    	productInfo3 = productInfo3Array.toArray(new String[productInfo3Array.size()]);
+	    	productTexts = null;
+	    	productTexts = productTextsArray.toArray(new String[productTextsArray.size()]);
 	    	
-	    	productInfo4 = null;
-	    	productInfo4 = productInfo4Array.toArray(new String[productInfo4Array.size()]);
+	    	productTextLines = null;
+	    	productTextLines = productTextLinesArray.toArray(new String[productTextLinesArray.size()]);
 	    	
-	    	productInfo5 = null;
-	    	productInfo5 = productInfo5Array.toArray(new String[productInfo5Array.size()]);
+	    	productTextFonts = null;
+	    	productTextFonts = productTextFontsArray.toArray(new String[productTextFontsArray.size()]);
 	    	
-	    	productInfo6 = null;
-	    	productInfo6 = productInfo6Array.toArray(new String[productInfo6Array.size()]);
+	    	productTextColors = null;
+	    	productTextColors = productTextColorsArray.toArray(new String[productTextColorsArray.size()]);
 	    	
 	    	ShowScheduler.log(this, "settings", "NEW iMaxGosterimSuresi : " + String.valueOf(maxDisplayTime));
 	    	return foundPDP;
@@ -987,13 +987,13 @@ public class ProductShow extends Activity
 		
 	}
 	/**
-	 * Posts the text task only when productInfo3 has entries. A null array throws, and the
+	 * Posts the text task only when productTexts has entries. A null array throws, and the
 	 * exception is logged.
 	 */
 	protected void recreateTextViews() {
 		
 		try{
-			if(productInfo3.length != 0){
+			if(productTexts.length != 0){
 				runOnUiThread(new ProductShowRecreateTextTask(this));
 			}
 		}

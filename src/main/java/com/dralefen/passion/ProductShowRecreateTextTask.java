@@ -27,14 +27,14 @@ class ProductShowRecreateTextTask implements Runnable{
 		
 		ShowScheduler.log(null, "recreateTextView", "....iImageOrder : "+productShow.imageOrder);
 
-	    String cText = productShow.productInfo3[productShow.imageOrder-1];
+	    String cText = productShow.productTexts[productShow.imageOrder-1];
 
 	    // Empty text returns before removeAllViews, so the existing views stay.
 	    if(cText.length() == 0 ) return;
 	    
-	    String cFont = productShow.productInfo5[productShow.imageOrder-1];
-	    String cColor = productShow.productInfo6[productShow.imageOrder-1];
-	    String cLine = productShow.productInfo4[productShow.imageOrder-1];
+	    String cFont = productShow.productTextFonts[productShow.imageOrder-1];
+	    String cColor = productShow.productTextColors[productShow.imageOrder-1];
+	    String cLine = productShow.productTextLines[productShow.imageOrder-1];
 
 	    ShowScheduler.log(null, "recreateTextView", "....cText : "+cText);
 	    ShowScheduler.log(null, "recreateTextView", "....cFont : "+cFont);
