@@ -408,6 +408,6 @@ public class ProductText extends Activity implements
 	public static void whenLaidOut(View view, Runnable runnable) {
 		ViewTreeObserver observer = view.getViewTreeObserver();
 		observer
-				.addOnPreDrawListener(new RunOnPreDrawListener2(runnable, view));
+				.addOnPreDrawListener(new RunOnPreDrawListener(runnable, view));
 	}
 }
