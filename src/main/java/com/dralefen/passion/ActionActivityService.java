@@ -244,9 +244,9 @@ public class ActionActivityService extends Service implements SensorEventListene
 						.getTime() - lastSensorTime.getTime();
 				ShowScheduler.log(this,"", "proximity status changed in " + sensorTimeDiff + " milisecods");
 
-				// Only a change arriving within ShowScheduler.batchSize ms of the previous one can
-				// start a show. An isolated change just records its time.
-				if (sensorTimeDiff < ShowScheduler.batchSize) {
+				// Only a change arriving within ShowScheduler.coverFlipMillis ms of the previous one
+				// can start a show. An isolated change just records its time.
+				if (sensorTimeDiff < ShowScheduler.coverFlipMillis) {
 					ShowScheduler.log(this,"", "proximity status changed devam 1");
 
 					if (!firstEvent) {

@@ -682,7 +682,7 @@ public class ProductShow extends Activity
 			    			ShowScheduler.log(this, "load image :", "devam 11");
 			    			// blankPhase is 0 only after a between-rounds wait has run. For the
 			    			// first product after such a wait, reaching the end hides the image
-			    			// and rewinds showDuration by ShowScheduler.retryCount ticks. The next
+			    			// and rewinds showDuration by ShowScheduler.rewindTicks ticks. The next
 			    			// tick resets the image once (blankPhase 2), and after that the
 			    			// product plays out normally.
 			    			if(showOrder == 1 && showDuration == maxDisplayTime && blankPhase == 0){
@@ -690,7 +690,7 @@ public class ProductShow extends Activity
 			    				ShowScheduler.log(this, "load image :", "devam 12");
 			    				
 			    				blankPhase = 1;
-			    				showDuration = maxDisplayTime - ShowScheduler.retryCount;
+			    				showDuration = maxDisplayTime - ShowScheduler.rewindTicks;
 			    				
 			    				ShowScheduler.log(this, "load image :", "devam 13");
 			    				viewImage(false);

@@ -128,9 +128,9 @@ public class SettingsActivity$MyDialogFragment extends SherlockDialogFragment
 
 		/**
 		 * Ignores the first reading after opening, then times each proximity change against the
-		 * previous one. A change faster than ShowScheduler.batchSize milliseconds stores -1 in
-		 * duzgun_kapak_4proximity and sets problemFound, which stops further checks until the view
-		 * is rebuilt. A slower change stores 1.
+		 * previous one. A change faster than ShowScheduler.coverFlipMillis milliseconds stores -1
+		 * in duzgun_kapak_4proximity and sets problemFound, which stops further checks until the
+		 * view is rebuilt. A slower change stores 1.
 		 */
 		@Override
 		public void onSensorChanged(SensorEvent event) {
@@ -156,7 +156,7 @@ public class SettingsActivity$MyDialogFragment extends SherlockDialogFragment
 
 				ShowScheduler.log(null, "Settings", "status changed in " + diff + " milisecods");
 
-				if (diff < ShowScheduler.batchSize) {
+				if (diff < ShowScheduler.coverFlipMillis) {
 					ShowScheduler.log(null, "Settings", "!!!!!!!!!!!!!! Problemli kapak !!!!!!!!!!!!!!");
 					problemFound = true;
 					setStatusText(SettingsActivity.instance.getResources().getString(R.string.sensordialog_notokmsg));

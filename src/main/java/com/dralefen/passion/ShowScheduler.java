@@ -40,9 +40,9 @@ public class ShowScheduler {
 	public static ComponentName adminComponent;
 	public static int appVersionCode = 0;
 	/** Two proximity changes closer than this many ms count as a cover flip. */
-	public static long batchSize = 1500;
+	public static long coverFlipMillis = 1500;
 	/** Ticks the first product after a between-rounds wait is rewound by. */
-	public static int retryCount = 2;
+	public static int rewindTicks = 2;
 	public static boolean debugLog = true;
 	public static Thread.UncaughtExceptionHandler crashHandler = new CrashReporter();
 	public static Thread.UncaughtExceptionHandler uncaughtExceptionHandler = crashHandler;

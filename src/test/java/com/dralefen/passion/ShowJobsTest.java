@@ -90,7 +90,7 @@ public class ShowJobsTest {
 		assertFalse(prefs.getBoolean("Screen_Off_Manual", true));
 	}
 
-	/** With a proximity sensor, a second change within batchSize while the screen is off starts the show. */
+	/** With a proximity sensor, a second change within coverFlipMillis while the screen is off starts the show. */
 	@Test
 	public void coverFlipStartsTheShow() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_PROXIMITY, true);
