@@ -1108,7 +1108,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
         super.onCreate(savedInstanceState);
         // The handler and the static activity reference are set first, because the static helpers
         // used below read ShowScheduler.dashboardActivity.
-        Thread.setDefaultUncaughtExceptionHandler(ShowScheduler.uncaughtExceptionHandler);
+        Thread.setDefaultUncaughtExceptionHandler(ShowScheduler.crashHandler);
         ShowScheduler.dashboardActivity = this;
 
         SharedPreferences prefs = getSharedPreferences("activefan", MODE_MULTI_PROCESS);
@@ -1194,7 +1194,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
         shareButton.setOnClickListener(new DashboardShareClickListener(this));
 
         editor.putBoolean("productshow_running", false);
-        ShowScheduler.setShowRunning(this, false);
+        ShowScheduler.setProductShowRunning(this, false);
         editor.putBoolean("reklamshow_running", false);
         editor.putBoolean("ProductShow_SensorManager", false);
         editor.commit();

@@ -45,7 +45,6 @@ public class ShowScheduler {
 	public static int rewindTicks = 2;
 	public static boolean debugLog = true;
 	public static Thread.UncaughtExceptionHandler crashHandler = new CrashReporter();
-	public static Thread.UncaughtExceptionHandler uncaughtExceptionHandler = crashHandler;
 
 	/** uservars.user_lang values and their names, parallel; order matches LanguageAdapter's flags. */
 	public static String[] languageCodes = { "en", "tr", "nl", "ru", "zh" };
@@ -124,10 +123,6 @@ public class ShowScheduler {
 		ActiveFanStore afStore = new ActiveFanStore(ctx).open();
 		afStore.updateSetting("productshow_running", running ? 1 : 0);
 		afStore.close();
-	}
-
-	public static void setShowRunning(Context ctx, boolean running) {
-		setProductShowRunning(ctx, running);
 	}
 
 	/**
