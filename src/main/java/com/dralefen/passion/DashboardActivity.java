@@ -653,7 +653,7 @@ public class DashboardActivity extends SherlockFragmentActivity{
      */
     private static void openCamera()
     {
-        boolean cameraExists = ToolBox.hasSystemFeature2(ShowScheduler.dashboardActivity , PackageManager.FEATURE_CAMERA);
+        boolean cameraExists = ToolBox.hasSystemFeature(ShowScheduler.dashboardActivity , PackageManager.FEATURE_CAMERA);
         if (cameraExists && ToolBox.isIntentAvailable(ShowScheduler.dashboardActivity , MediaStore.ACTION_IMAGE_CAPTURE)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {

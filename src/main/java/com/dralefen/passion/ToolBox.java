@@ -233,7 +233,7 @@ public final class ToolBox {
 	/**
 	 * Checks if the device has the given system feature.
 	 */
-	public static boolean hasSystemFeature2(Context ctx, String featureName) {
+	public static boolean hasSystemFeature(Context ctx, String featureName) {
 		PackageManager packageManager = ctx.getPackageManager();
 		return packageManager.hasSystemFeature(featureName);
 	}
