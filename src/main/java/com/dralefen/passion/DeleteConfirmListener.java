@@ -29,7 +29,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         {
             updateType = "unmarkeds";
         }
-        if(records.updateCheckedState(updateType)) 
+        if(records.deleteRecords(updateType)) 
         {
             records.adapter.clear();
             if (records.loadProducts()) 

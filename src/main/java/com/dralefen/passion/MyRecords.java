@@ -209,11 +209,11 @@ public class MyRecords extends ListActivity {
 
 
 		 /**
-		  * Deletes uproduct rows rather than updating them. "markeds" removes every checked row,
-		  * "unmarkeds" every unchecked row, and any other value removes the row with that
-		  * up_pr_id. Returns false only when the store throws.
+		  * Deletes uproduct rows. "markeds" removes every checked row, "unmarkeds" every unchecked
+		  * row, and any other value removes the row with that up_pr_id. Returns false only when the
+		  * store throws.
 		  */
-		 final boolean updateCheckedState(String sProduct){
+		 final boolean deleteRecords(String sProduct){
 
 			 try {
 
@@ -324,7 +324,7 @@ public class MyRecords extends ListActivity {
 							//resim bilesenleri var mi kontrol ediliyor
 							if (!imageFileExists(cursorMyProduct.getString(0))){
 								//galeriden secilen resim eksikse tablodan cikartiliyor
-								updateCheckedState(cursorMyProduct.getString(0));
+								deleteRecords(cursorMyProduct.getString(0));
 							}else{
 								//resim lazim olmayabilir
 								boolean fErrorBMP = false;
