@@ -148,8 +148,8 @@ public class Splash extends Activity {
 	 */
 	private SharedPreferences getActivePrefs(Context context) {
 
-		// Mode 4 is Context.MODE_MULTI_PROCESS, so values written from other processes are
-		// reloaded here. Every "activefan" lookup in this file uses the same mode.
+		// MODE_MULTI_PROCESS reloads values written from other processes. Every "activefan"
+		// lookup in this file uses the same mode.
 		return getSharedPreferences("activefan", Context.MODE_MULTI_PROCESS);
 	}
 	
